@@ -1,0 +1,62 @@
+package com.zalvonex.iting.huanying;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.zalvonex.iting.R;
+
+/**
+ * 管理引导页
+ */
+@SuppressLint("ValidFragment")
+@TargetApi(11)
+class huanyingFragment extends Fragment {
+    private ImageView yindao;
+    private Button btn;
+
+    private int index;//引导页的序号
+
+    /**
+     * index is the guide page number and is set only through this constructor.
+     */
+    public huanyingFragment(int index) {
+        this.index = index;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflated with attachToRoot false because the fragment manager adds the view to
+        // container.
+        View v = LayoutInflater.from(getActivity()).inflate(R.layout.activity_yindao, container, false);
+        yindao = (ImageView) v.findViewById(R.id.yindaotu);
+        btn = (Button) v.findViewById(R.id.start_yin);
+        switch (index) {
+            // Only page 5 shows the start button; it opens HYActivity and finishes the host so
+            // back does not return to the guide.
+            case 5:
+                btn.setVisibility(View.VISIBLE);
+                btn.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View arg0) {
+                        Intent intent = new Intent(getActivity(),HYActivity.class);
+                        getActivity().startActivity(intent);
+                        getActivity().finish();
+
+                    }
+                });
+                break;
+            default:
+                break;
+        }
+
+        return v;
+    }
+}
