@@ -187,13 +187,15 @@ Intent intent=new Intent(this,LogoinActivity.class);
         AVUser nUser = new AVUser();// 新建 AVUser 对象实例
         // Check for a valid password, if the user entered one.
         if (!TextUtils.isEmpty(rmima) && !isPasswordValid(rmima)) {
-            // This check and the phone check below only mark their field, and sign-up still goes
-            // ahead after them. An empty password skips the length check.
+            // This check and the phone check below mark their field and stop the sign-up. An
+            // empty password skips the length check.
             mima.setError("mima格式有错误，请确认");
+            return;
         }
         if (!isMobileNumberValid(rphone)){
             phone.setError("手机号码格式有误，请确认");
             phone.setText("");
+            return;
         }
 // Set the user's username and password, which can be obtained by a forms
        if (!TextUtils.isEmpty(rphone)){

@@ -68,9 +68,6 @@ public class GradAdapter extends BaseAdapter2{
             viewHolder = (ViewHolder) convertView.getTag();
         }
         //加载图片
-                mPlayer = new MediaPlayer();
-            // mPlayer has just been replaced by a new, idle player. After any bind it is therefore
-            // never null, and the music handler works on whichever player the latest bind created.
             if (!NetworkStateService.isNetworkAvailable(context)){
 
                 // Offline rows at position 7 or above keep whatever a recycled view last showed.
@@ -161,13 +158,17 @@ public class GradAdapter extends BaseAdapter2{
         viewHolder.x_music.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Placeholder cells hold no Beautiful and have nothing to play.
+                if (!(list.get(position) instanceof Beautiful)) {
+                    return;
+                }
                Beautiful buff= (Beautiful)list.get(position);
                 musicpath=buff.getYin();
                 KLog.e("录音途径222"+musicpath+"播放殡勋"+position);
                 if (tags == 0) {
                     viewHolder.x_music.setImageResource(R.drawable.s_1);
                     tags=1;
-                } else if (tag == 1) {
+                } else if (tags == 1) {
                     viewHolder.x_music.setImageResource(R.drawable.s_2);
                     tags = 0;
                 }

@@ -72,7 +72,6 @@ public class HearFragment extends BaseFragment implements View.OnClickListener, 
     private FragmentTabAdapter fragmentTabAdapter;
     private ArrayList<Fragment> fragmentList;
     private ViewPager pager;
-    private PromptDialog promptDialog;
     private HearFragment hearFragment;
     /*拍照部分*/
     private static final int SELECT_A_PICTURE = 1002;
@@ -169,24 +168,22 @@ public class HearFragment extends BaseFragment implements View.OnClickListener, 
 
     //护眼功能
     public void huyan(){
-        if (promptDialog == null) {
-            promptDialog = new PromptDialog(getContext(), PromptDialog.PromptMode.OPERATION);
-            promptDialog.setMessageText("该休息啦，护眼模式时间到啦？");
-            promptDialog.setCancelText("取消");
-            promptDialog.setOnPromptCancelListener(new PromptDialog.OnPromptCancelListener() {
-                @Override
-                public void onCancelPrompt(View dia) {
-                    promptDialog.dismiss();
-                }
-            });
-            promptDialog.setConfirmText("确定");
-            promptDialog.setOnPromptConfirmListener(new PromptDialog.OnPromptConfirmListener() {
-                @Override
-                public void onConfirmPrompt(View dia) {
-                    MainApplication.getInstance().finishActivitys();
-                }
-            });
-        }
+        final PromptDialog promptDialog = new PromptDialog(getContext(), PromptDialog.PromptMode.OPERATION);
+        promptDialog.setMessageText("该休息啦，护眼模式时间到啦？");
+        promptDialog.setCancelText("取消");
+        promptDialog.setOnPromptCancelListener(new PromptDialog.OnPromptCancelListener() {
+            @Override
+            public void onCancelPrompt(View dia) {
+                promptDialog.dismiss();
+            }
+        });
+        promptDialog.setConfirmText("确定");
+        promptDialog.setOnPromptConfirmListener(new PromptDialog.OnPromptConfirmListener() {
+            @Override
+            public void onConfirmPrompt(View dia) {
+                MainApplication.getInstance().finishActivitys();
+            }
+        });
         promptDialog.show();
     }
     @Override
@@ -230,6 +227,9 @@ public class HearFragment extends BaseFragment implements View.OnClickListener, 
                         KLog.e("is222"+isUserScroll+"sele"+selectedIndex+"item"+item );
                         // The index follows PLANETS: 0 "no limit" starts no timer, while 1, 2 and
                         // 3 start 60, 45 and 30 minute countdowns.
+                        if (timeCount != null) {
+                            timeCount.cancel();
+                        }
                         if (selectedIndex==0){
 
                         }else if (selectedIndex==1){
@@ -577,52 +577,43 @@ public class HearFragment extends BaseFragment implements View.OnClickListener, 
                     // failure and nothing is uploaded.
                     if (data.getData() != null) {
                         KLog.e("压缩1");
-                        File imgfile = new File(data.getData().getPath());
-                        if (imgfile.exists()) {
-                            KLog.e("压缩2"+imgfile.exists());
 
 
-                            try {
-                                photoBmp = getBitmapFormUri(getActivity(), data.getData());
-                                KLog.e("压缩2"+"++" + imageUri + "压缩流++" + photoBmp);
-                                Bitmap bitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.logdream);
-                                WaterMask(photoBmp, bitmap);
-                                KLog.e("压缩6"+"666"+result);
+                        try {
+                            photoBmp = getBitmapFormUri(getActivity(), data.getData());
+                            KLog.e("压缩2"+"++" + imageUri + "压缩流++" + photoBmp);
+                            Bitmap bitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.logdream);
+                            WaterMask(photoBmp, bitmap);
+                            KLog.e("压缩6"+"666"+result);
 
-                                KLog.e("压缩2" + "++" + data.getData() + "压缩流++" + photoBmp);
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
-                            // promptDialog is one field shared with huyan() and creatDialog().
-                            // Only whichever of the three runs first sets its message and
-                            // listeners; later calls just show that same dialog again.
-                            if (promptDialog == null) {
-                                promptDialog = new PromptDialog(getContext(), PromptDialog.PromptMode.OPERATION);
-                                promptDialog.setMessageText("您确定上传图片么？？");
-                                promptDialog.setCancelText("取消");
-                                promptDialog.setOnPromptCancelListener(new PromptDialog.OnPromptCancelListener() {
-                                    @Override
-                                    public void onCancelPrompt(View dia) {
-                                        promptDialog.dismiss();
-                                    }
-                                });
-                                promptDialog.setConfirmText("确定");
-                                promptDialog.setOnPromptConfirmListener(new PromptDialog.OnPromptConfirmListener() {
-                                    @Override
-                                    public void onConfirmPrompt(View dia) {
-                                        try {
-                                            bitmap();
-
-                                        }catch (Exception e){
-                                            KLog.e("意义"+e);
-                                        }
-                                        promptDialog.dismiss();
-                                    }
-                                });
-                            }
-                            promptDialog.show();
-
+                            KLog.e("压缩2" + "++" + data.getData() + "压缩流++" + photoBmp);
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
+                        final PromptDialog promptDialog = new PromptDialog(getContext(), PromptDialog.PromptMode.OPERATION);
+                        promptDialog.setMessageText("您确定上传图片么？？");
+                        promptDialog.setCancelText("取消");
+                        promptDialog.setOnPromptCancelListener(new PromptDialog.OnPromptCancelListener() {
+                            @Override
+                            public void onCancelPrompt(View dia) {
+                                promptDialog.dismiss();
+                            }
+                        });
+                        promptDialog.setConfirmText("确定");
+                        promptDialog.setOnPromptConfirmListener(new PromptDialog.OnPromptConfirmListener() {
+                            @Override
+                            public void onConfirmPrompt(View dia) {
+                                try {
+                                    bitmap();
+
+                                }catch (Exception e){
+                                    KLog.e("意义"+e);
+                                }
+                                promptDialog.dismiss();
+                            }
+                        });
+                        promptDialog.show();
+
                     }
                 } catch (Exception e) {
                     KLog.e("未选择路径" + e);
@@ -633,34 +624,32 @@ public class HearFragment extends BaseFragment implements View.OnClickListener, 
 
     private void creatDialog() {
 
-        if (promptDialog == null) {
-            promptDialog = new PromptDialog(getContext(), PromptDialog.PromptMode.OPERATION);
-            promptDialog.setMessageText("您确定上传图片么？？");
-            promptDialog.setCancelText("取消");
-            promptDialog.setOnPromptCancelListener(new PromptDialog.OnPromptCancelListener() {
-                @Override
-                public void onCancelPrompt(View dia) {
-                    promptDialog.dismiss();
+        final PromptDialog promptDialog = new PromptDialog(getContext(), PromptDialog.PromptMode.OPERATION);
+        promptDialog.setMessageText("您确定上传图片么？？");
+        promptDialog.setCancelText("取消");
+        promptDialog.setOnPromptCancelListener(new PromptDialog.OnPromptCancelListener() {
+            @Override
+            public void onCancelPrompt(View dia) {
+                promptDialog.dismiss();
+            }
+        });
+        promptDialog.setConfirmText("确定");
+        promptDialog.setOnPromptConfirmListener(new PromptDialog.OnPromptConfirmListener() {
+            @Override
+            public void onConfirmPrompt(View dia) {
+                try {
+                    PostLuyin();
+
+                }catch (Exception e){
+                   KLog.e("10001"+e);
                 }
-            });
-            promptDialog.setConfirmText("确定");
-            promptDialog.setOnPromptConfirmListener(new PromptDialog.OnPromptConfirmListener() {
-                @Override
-                public void onConfirmPrompt(View dia) {
-                    try {
-                        PostLuyin();
-
-                    }catch (Exception e){
-                       KLog.e("10001"+e);
-                    }
 
 
-                    compressPhoto();
+                compressPhoto();
 
-                    promptDialog.dismiss();
-                }
-            });
-        }
+                promptDialog.dismiss();
+            }
+        });
         promptDialog.show();
     }
 
@@ -681,7 +670,9 @@ public class HearFragment extends BaseFragment implements View.OnClickListener, 
                                 names=avObject.getString("name");
                                 JSONObject userphoto=avObject.getJSONObject("userphoto");
                                 try {
-                                    urls=userphoto.getString("url");
+                                    if (userphoto != null) {
+                                        urls=userphoto.getString("url");
+                                    }
                                 } catch (JSONException e1) {
                                     e1.printStackTrace();
                                 }

@@ -90,7 +90,6 @@ public class LearnFragment extends BaseFragment implements PullToRefreshBase.OnR
     private AVFile file;
     private String urls, names;
     ShowXJDialog xjDialog;
-    PromptDialog promptDialog;
     private String urlMusic;
     private JSONObject music;
     private ViewPager pager;
@@ -516,45 +515,39 @@ public class LearnFragment extends BaseFragment implements PullToRefreshBase.OnR
                     // and only logged.
                     if (data.getData() != null) {
                         KLog.e("压缩1");
-                        File imgfile = new File(data.getData().getPath());
-                        if (imgfile.exists()) {
-                            KLog.e("压缩2" + imgfile.exists());
-                            try {
-                                photoBmp = getBitmapFormUri(getActivity(), data.getData());
-                                KLog.e("压缩2++" + imageUri + "压缩流++" + photoBmp);
-                                Bitmap bitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.logdream);
-                                WaterMask(photoBmp, bitmap);
-                                KLog.e("压缩6666" + result);
-                                KLog.e("压缩2++" + data.getData() + "压缩流++" + photoBmp);
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
-                            if (promptDialog == null) {
-                                promptDialog = new PromptDialog(getContext(), PromptDialog.PromptMode.OPERATION);
-                                promptDialog.setMessageText("您确定上传图片么？？");
-                                promptDialog.setCancelText("取消");
-                                promptDialog.setOnPromptCancelListener(new PromptDialog.OnPromptCancelListener() {
-                                    @Override
-                                    public void onCancelPrompt(View view) {
-                                        promptDialog.dismiss();
-                                    }
-                                });
-                                promptDialog.setConfirmText("确定");
-                                promptDialog.setOnPromptConfirmListener(new PromptDialog.OnPromptConfirmListener() {
-                                    @Override
-                                    public void onConfirmPrompt(View view) {
-                                        try {
-                                            bitmap();
-                                        } catch (Exception e) {
-                                            KLog.e("意义" + e);
-                                        }
-                                        promptDialog.dismiss();
-                                    }
-                                });
-                            }
-                            promptDialog.show();
-                            KLog.e(photoBmp);
+                        try {
+                            photoBmp = getBitmapFormUri(getActivity(), data.getData());
+                            KLog.e("压缩2++" + imageUri + "压缩流++" + photoBmp);
+                            Bitmap bitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.logdream);
+                            WaterMask(photoBmp, bitmap);
+                            KLog.e("压缩6666" + result);
+                            KLog.e("压缩2++" + data.getData() + "压缩流++" + photoBmp);
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
+                        final PromptDialog promptDialog = new PromptDialog(getContext(), PromptDialog.PromptMode.OPERATION);
+                        promptDialog.setMessageText("您确定上传图片么？？");
+                        promptDialog.setCancelText("取消");
+                        promptDialog.setOnPromptCancelListener(new PromptDialog.OnPromptCancelListener() {
+                            @Override
+                            public void onCancelPrompt(View view) {
+                                promptDialog.dismiss();
+                            }
+                        });
+                        promptDialog.setConfirmText("确定");
+                        promptDialog.setOnPromptConfirmListener(new PromptDialog.OnPromptConfirmListener() {
+                            @Override
+                            public void onConfirmPrompt(View view) {
+                                try {
+                                    bitmap();
+                                } catch (Exception e) {
+                                    KLog.e("意义" + e);
+                                }
+                                promptDialog.dismiss();
+                            }
+                        });
+                        promptDialog.show();
+                        KLog.e(photoBmp);
                     }
                 } catch (Exception ex) {
                     KLog.e("未选择路径" + ex);
@@ -566,30 +559,28 @@ public class LearnFragment extends BaseFragment implements PullToRefreshBase.OnR
     }
 
     private void creatDialog() {
-        if (promptDialog == null) {
-            promptDialog = new PromptDialog(getContext(), PromptDialog.PromptMode.OPERATION);
-            promptDialog.setMessageText("您确定上传图片么？？");
-            promptDialog.setCancelText("取消");
-            promptDialog.setOnPromptCancelListener(new PromptDialog.OnPromptCancelListener() {
-                @Override
-                public void onCancelPrompt(View view) {
-                    promptDialog.dismiss();
+        final PromptDialog promptDialog = new PromptDialog(getContext(), PromptDialog.PromptMode.OPERATION);
+        promptDialog.setMessageText("您确定上传图片么？？");
+        promptDialog.setCancelText("取消");
+        promptDialog.setOnPromptCancelListener(new PromptDialog.OnPromptCancelListener() {
+            @Override
+            public void onCancelPrompt(View view) {
+                promptDialog.dismiss();
+            }
+        });
+        promptDialog.setConfirmText("确定");
+        promptDialog.setOnPromptConfirmListener(new PromptDialog.OnPromptConfirmListener() {
+            @Override
+            public void onConfirmPrompt(View view) {
+                try {
+                    PostLuyin();
+                } catch (Exception e) {
+                    KLog.e("10001" + e);
                 }
-            });
-            promptDialog.setConfirmText("确定");
-            promptDialog.setOnPromptConfirmListener(new PromptDialog.OnPromptConfirmListener() {
-                @Override
-                public void onConfirmPrompt(View view) {
-                    try {
-                        PostLuyin();
-                    } catch (Exception e) {
-                        KLog.e("10001" + e);
-                    }
-                    yasuo();
-                    promptDialog.dismiss();
-                }
-            });
-        }
+                yasuo();
+                promptDialog.dismiss();
+            }
+        });
         promptDialog.show();
     }
 

@@ -186,8 +186,11 @@ public class MainApplication extends Application {
     }
 
 
+    /**
+     * Tracks activity so finishActivitys can close it later.
+     */
     public void addActivity(Activity activity) {
-
+        activityList.add(activity);
     }
 
     /**
@@ -200,8 +203,12 @@ public class MainApplication extends Application {
         }
     }
 
+    /**
+     * Finishes every tracked activity and empties the list (the eye-care prompt's 确定 closes the
+     * app this way).
+     */
     public void finishActivitys() {
-
+        finishActivitys(null);
     }
 
     /**

@@ -198,6 +198,7 @@ public class LianFragment extends BaseFragment {
     int luyin_position = -1; // 标识符
     private String imageUrl, audioName;//图片url，录音文件名
     public void startRecord() {
+        currentIndex = lianpage.getCurrentItem();
         recordState = 1;
         // MediaRecorder must be configured in this order: source, then format, then encoder, then
         // output file, then prepare and start. Any other order makes the platform throw
@@ -330,11 +331,11 @@ public class LianFragment extends BaseFragment {
      */
     public void stopRecord() {
         if (mRecorder != null) {
-            // stop() comes before release(). After release, this recorder instance cannot be used
-            // again.
+            // stop() comes before release(). Cleared after release so a second stop is a no-op.
             mRecorder.stop();
             //释放资源
             mRecorder.release();
+            mRecorder = null;
             lian_lu.setImageResource(R.drawable.mai1);
             KLog.e("停止录音：+");
             // After recording stops, the user can confirm the upload or cancel it.
@@ -410,10 +411,8 @@ public class LianFragment extends BaseFragment {
             case R.id.lu_cha://取消符号
                 lu_cha.setVisibility(View.GONE);
                 lu_dui.setVisibility(View.GONE);
-                KLog.e("文件"+files);
-                if (files.exists()) {
-                    files.delete();//删除
-                }
+                KLog.e("文件"+paths);
+                new File(paths).delete();//删除
                 Toast.makeText(getContext(), "取消成功", Toast.LENGTH_SHORT).show();
 
                 break;
@@ -503,12 +502,18 @@ public class LianFragment extends BaseFragment {
                     todo.fetchInBackground(new GetCallback<AVObject>() {
                         @Override
                         public void done(final AVObject avObject, AVException e) {
+                            if (avObject == null) {
+                                KLog.e("上传出错" + e);
+                                return;
+                            }
                             // names and urls are set here before ersc runs, and ersc needs both of
                             // them.
                             names = avObject.getString("name");
                             JSONObject userphoto = avObject.getJSONObject("userphoto");
                             try {
-                                urls = userphoto.getString("url");
+                                if (userphoto != null) {
+                                    urls = userphoto.getString("url");
+                                }
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
                             }
@@ -600,6 +605,7 @@ public class LianFragment extends BaseFragment {
             ly_djs.setBackgroundResource(R.drawable.goldrim);
             // When the 60 seconds end, recording stops and the confirm and cancel buttons appear.
             stopRecord();
+            currState = IDLE;
 
         }
     }
@@ -767,11 +773,10 @@ public class LianFragment extends BaseFragment {
                     currentIndex ++;
                     KLog.e("轮播++" + currentIndex);
                 }
+                // A message is posted so the ViewPager is changed on the handler's thread, not on
+                // the Timer thread.
+                handler.sendEmptyMessage(1);
             }
-
-            // A message is posted so the ViewPager is changed on the handler's thread, not on the
-            // Timer thread.
-            handler.sendEmptyMessage(1);
 
         }
     }

@@ -54,6 +54,10 @@ public class PagesAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         final ImageView iv;
+        // The ImageSlide constructor takes no context, so it comes from the container.
+        if (context == null) {
+            context = container.getContext();
+        }
         iv = new ImageView(context);
         if (images != null) {
             Glide.with(context)//
@@ -65,14 +69,13 @@ public class PagesAdapter extends PagerAdapter {
             KLog.e("images +" + images);
         } else {
             Glide.with(context)//
-                    .load(imag.get(position))//
+                    .load(imag.get(position).getIamg())//
                     .asBitmap()//
                     .centerCrop()
                     .placeholder(R.drawable.wdream)//
                     .into(iv);
             KLog.e("路径+" + imag.get(position));
         }
-        KLog.e("路径" + images.get(position).getUrls());
 
         // The view must be added to the container before it is returned, because the pager only
         // keeps the returned object.
@@ -80,6 +83,10 @@ public class PagesAdapter extends PagerAdapter {
         iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Only the Urls pages carry a link to open.
+                if (images == null) {
+                    return;
+                }
 
                 Intent intent = new Intent(context, WaiLianActivity.class);
                 intent.putExtra("URL", images.get(position).getUrl());

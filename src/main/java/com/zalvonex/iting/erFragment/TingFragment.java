@@ -143,6 +143,7 @@ public class TingFragment extends BaseFragment implements MediaPlayer.OnErrorLis
                         musicAdapter.notifyDataSetChanged();
                         KLog.e("//表示还未创建meidiaplay对象");
                     }
+                    pause = false;
                     // Updated only when a different item is tapped, so the next tap on this
                     // position goes to the toggle branch.
                     history_position = position;

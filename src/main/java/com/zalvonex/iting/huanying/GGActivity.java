@@ -113,10 +113,11 @@ public class GGActivity extends BasicActivity {
             case R.id.left:
 
                 // "1" comes from the splash ad, which finishes itself after opening this page, so
-                // back starts MainActivity instead of only closing.
+                // back starts MainActivity before closing.
                 if (getIntent().getStringExtra("aa").equals("1")){
                     Intent intent = new Intent(GGActivity.this, MainActivity.class);
                      startActivity(intent);
+                    finish();
                 }else {
                     finish();
                 }

@@ -111,7 +111,7 @@ public class HYErActivity extends BasicActivity {
                       finish();
                 break;
 
-            case R.id.sj:
+            case R.id.sjs:
                     entity = 2;
                     Intent intent1 = new Intent(HYErActivity.this, MainActivity.class);
                      startActivity(intent1);

@@ -18,7 +18,7 @@ import com.zalvonex.iting.R;
  */
 @SuppressLint("ValidFragment")
 @TargetApi(11)
-class huanyingFragment extends Fragment {
+public class huanyingFragment extends Fragment {
     private ImageView yindao;
     private Button btn;
 

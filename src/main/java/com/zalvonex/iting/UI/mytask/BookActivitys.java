@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.zalvonex.iting.R;
 import com.zalvonex.iting.entity.ImageSlide;
+import com.zalvonex.iting.erFragment.LianAdapter;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVQuery;
@@ -31,7 +32,7 @@ import org.json.JSONObject;
  */
 public class BookActivitys extends Activity implements View.OnClickListener {
 	private ViewPager bookvp;
-	private BookAdapter bookAdapter;
+	private LianAdapter bookAdapter;
 	private String url;
 	private ArrayList<ImageSlide> ims = new ArrayList<ImageSlide>();
 	private String ids;
@@ -115,7 +116,7 @@ public class BookActivitys extends Activity implements View.OnClickListener {
 						ims.add(bb);
 					}
 					// 实例化ImageAdapter对象
-					bookAdapter = new BookAdapter(ims, BookActivitys.this);
+					bookAdapter = new LianAdapter(ims, BookActivitys.this);
 					KLog.e("照片" + ims);
 					bookvp.setAdapter(bookAdapter);
 					bookAdapter.notifyDataSetChanged();
@@ -167,8 +168,7 @@ public class BookActivitys extends Activity implements View.OnClickListener {
 	private class viweTask extends TimerTask {
 		@Override
 		public void run() {
-			// While paused the index stays the same, but the message is still sent. Every 6 s the
-			// pager returns to the page saved at the last click.
+			// While paused nothing is posted, so a page the user swipes to stays.
 			if (BPlay) {
 				KLog.e("点击了  才执行" + BPlay);
 				// Wraps after the last page; with 5 pages the order is 0,1,2,3,4,0.
@@ -179,10 +179,10 @@ public class BookActivitys extends Activity implements View.OnClickListener {
 					KLog.e("轮播++" + currentIndex);
 
 				}
+				// The task runs on the timer thread. The pager is changed on the thread that created
+				// the handler, which is the activity's thread.
+				handler.sendEmptyMessage(1);
 			}
-			// The task runs on the timer thread. The pager is changed on the thread that created
-			// the handler, which is the activity's thread.
-			handler.sendEmptyMessage(1);
 		}
 	}
 

@@ -196,8 +196,7 @@ public class MyActivity extends Activity implements View.OnClickListener ,Choose
 	private void ziliao() {
 		
 		AVObject todo = AVObject.createWithoutData("_User", MainApplication.wyid);
-		// names is set only when an address was picked on this screen.
-		todo.put("address", names);
+		todo.put("address", mis_jtdz.getText().toString());
 		todo.put("birthday", mis_hznl.getText().toString());
 		todo.put("Personage", mis_jznl.getText().toString());
 		todo.put("chirdenname", mis_hzxm.getText().toString());
@@ -393,11 +392,13 @@ public class MyActivity extends Activity implements View.OnClickListener ,Choose
 				mis_sjh.setText(ss);
 			}
 
-			ImageLoad.loadImage(urls, myImage);
+			if (urls != null) {
+				ImageLoad.loadImage(urls, myImage);
+			}
 		    mis_jtdz.setText(address);
 		    mis_xb.setText(sex);
 		    mis_hzxm.setText(chirdenname);
-		    mis_hznl.setText(birthday);
+		    mis_jznl.setText(Personage);
 			KLog.e("地址  +++"+address);	
 	}
 	

@@ -86,7 +86,7 @@ public class RecordActivity extends BasicActivity {
     private viweTask task;
     private String ylss; //预览页数
     private int yls;
-    private RecordAdapter recordAdapter;
+    private LianAdapter recordAdapter;
     private ArrayList<ImageSlide> imageSlidess = new ArrayList<ImageSlide>();
     private MediaPlayer mediaPlayer;    //自动播放音频
     public boolean BPlay = false;//控制自动播放和暂停
@@ -198,7 +198,7 @@ public class RecordActivity extends BasicActivity {
                 intent.putExtra("cc", "1");
                 intent.putExtra("bb", bookid);
                 intent.putExtra("buy", bookBuy);
-                intent.putExtra("yulan", yls);
+                intent.putExtra("yulan", String.valueOf(yls));
                 startActivity(intent);
                 break;
 
@@ -248,10 +248,8 @@ public class RecordActivity extends BasicActivity {
             case R.id.lu_cha:
                 lu_cha.setVisibility(View.GONE);
                 lu_dui.setVisibility(View.GONE);
-                KLog.e("文件" + files);
-                if (files.exists()) {
-                    files.delete();
-                }
+                KLog.e("文件" + paths);
+                new File(paths).delete();
                 Toast.makeText(RecordActivity.this, "取消成功", Toast.LENGTH_SHORT).show();
                 break;
 
@@ -321,10 +319,16 @@ public class RecordActivity extends BasicActivity {
             todo.fetchInBackground(new GetCallback<AVObject>() {
                 @Override
                 public void done(AVObject object, AVException e) {
+                    if (object == null) {
+                        KLog.e("上传出错" + e);
+                        return;
+                    }
                     names = object.getString("name");
                     JSONObject userphoto = object.getJSONObject("userphoto");
                     try {
-                        urls = userphoto.getString("url");
+                        if (userphoto != null) {
+                            urls = userphoto.getString("url");
+                        }
 
                     } catch (JSONException e1) {
                         e1.printStackTrace();
@@ -411,7 +415,7 @@ public class RecordActivity extends BasicActivity {
 
                                 }
                                 KLog.e("打印列表" + String.valueOf(imageSlidess));
-                                recordAdapter = new RecordAdapter(imageSlidess, RecordActivity.this);
+                                recordAdapter = new LianAdapter(imageSlidess, RecordActivity.this);
                                 recordpage.setAdapter(recordAdapter);
                             } else {
                                 for (int i = 0; i < resid.length; i++) {
@@ -420,7 +424,7 @@ public class RecordActivity extends BasicActivity {
                                     imageSlidess.add(img);
                                 }
                                 KLog.e(imageSlidess);
-                                recordAdapter = new RecordAdapter(imageSlidess);
+                                recordAdapter = new LianAdapter(imageSlidess);
                                 recordpage.setAdapter(recordAdapter);
                             }
                         }
@@ -652,6 +656,7 @@ public class RecordActivity extends BasicActivity {
             // stopRecord does nothing if the recording was already stopped by hand, because
             // mRecorder is null by then.
             stopRecord();
+            currState = IDLE;
         }
     }
     private Handler handler = new Handler() {
@@ -680,10 +685,10 @@ public class RecordActivity extends BasicActivity {
                     currentIndex += 1;
                     KLog.e("轮播++" + currentIndex);
                 }
+                // TimerTask runs on the timer's thread. The page change is posted to the Handler so
+                // the ViewPager is touched on the thread that created the Handler.
+                handler.sendEmptyMessage(1);
             }
-            // TimerTask runs on the timer's thread. The page change is posted to the Handler so
-            // the ViewPager is touched on the thread that created the Handler.
-            handler.sendEmptyMessage(1);
         }
     }
 }

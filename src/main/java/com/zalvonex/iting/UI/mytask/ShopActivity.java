@@ -203,7 +203,6 @@ public class ShopActivity extends BasicActivity {
             map.put("title", fications.get(i).getFication());
             titleList.add(map);
         }
-        KLog.e("资源 ID " + fications.get(1).getFlID());
     }
 
     /**

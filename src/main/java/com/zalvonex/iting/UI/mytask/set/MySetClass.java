@@ -152,6 +152,9 @@ public class MySetClass extends BasicActivity {
 							+ "item" + item);
 					// Index 0 starts no countdown. Each other index starts a countdown that ticks
 					// every second, e.g. 60 min × 60 s × 1000 ms = 3600000 ms.
+					if (timeCount != null) {
+						timeCount.cancel();
+					}
 					if (selectedIndex == 0) {
 					} else if (selectedIndex == 1) {
 						timeCount = new TimeCount(3600000, 1000);

@@ -1,0 +1,10 @@
+package com.zalvonex.iting.Server;
+
+/**
+ * Only named by an unused field (LianFragment.musicBinder), so it declares nothing else.
+ */
+public class PlayMusicService {
+
+    public class MusicBinder {
+    }
+}

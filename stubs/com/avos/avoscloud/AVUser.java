@@ -1,0 +1,146 @@
+// Stand-in for the com.avos.avoscloud backend SDK: a user (an object of class "_User"), the
+// current user of this process, login, sign-up and the SMS code flows. Passwords are kept in
+// Store apart from the fields, so no getter returns them.
+package com.avos.avoscloud;
+
+public class AVUser extends AVObject {
+
+    static AVUser currentUser;
+
+    private String password;
+
+    public AVUser() {
+        super("_User");
+    }
+
+    public void setUsername(String username) {
+        put("username", username);
+    }
+
+    public String getUsername() {
+        return getString("username");
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    /** Stores this user (a taken username gives 202) and makes it the current user. */
+    public void signUpInBackground(final SignUpCallback callback) {
+        final AVException e = Store.signUp(this, password);
+        if (e == null) {
+            currentUser = this;
+        }
+        Store.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.done(e);
+            }
+        });
+    }
+
+    public static AVUser getCurrentUser() {
+        return currentUser;
+    }
+
+    public static void logOut() {
+        currentUser = null;
+    }
+
+    /** Unknown username gives 211, a wrong password 210; success makes the user current. */
+    public static void logInInBackground(String username, String password,
+                                         final LogInCallback<AVUser> callback) {
+        AVUser user = null;
+        AVException error = null;
+        try {
+            user = Store.logIn(username, password);
+            currentUser = user;
+        } catch (AVException e) {
+            error = e;
+        }
+        final AVUser result = user;
+        final AVException e = error;
+        Store.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.done(result, e);
+            }
+        });
+    }
+
+    /** Sends a new six-digit code for phone (through SmsGateway), to verify with the next call. */
+    public static void requestMobilePhoneVerifyInBackground(
+            String phone, final RequestMobileCodeCallback callback) {
+        Store.sendVerifyCode(phone);
+        Store.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.done(null);
+            }
+        });
+    }
+
+    /** Accepts a pending code from requestMobilePhoneVerifyInBackground once; else 603. */
+    public static void verifyMobilePhoneInBackground(String smsCode,
+                                                     final AVMobilePhoneVerifyCallback callback) {
+        final AVException e = Store.verifyCode(smsCode);
+        Store.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.done(e);
+            }
+        });
+    }
+
+    /** Sends a six-digit reset code to the user whose username is phone; no such user gives 213. */
+    public static void requestPasswordResetBySmsCodeInBackground(
+            String phone, final RequestMobileCodeCallback callback) {
+        final AVException e = Store.sendResetCode(phone);
+        Store.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.done(e);
+            }
+        });
+    }
+
+    /** Sets the password of the code's user, for a pending reset code, once; else 603. */
+    public static void resetPasswordBySmsCodeInBackground(String smsCode, String newPassword,
+                                                          final UpdatePasswordCallback callback) {
+        final AVException e = Store.resetPassword(smsCode, newPassword);
+        Store.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.done(e);
+            }
+        });
+    }
+
+    /** Stores auth under authData.<snsType> on the user; a null or unknown user gives 211. */
+    public static void associateWithAuthData(AVUser user, AVThirdPartyUserAuth auth,
+                                             final SaveCallback callback) {
+        final AVException e = Store.associate(user, auth);
+        Store.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.done(e);
+            }
+        });
+    }
+
+    /** A third-party login (e.g. "weixin") to link to a user. */
+    public static class AVThirdPartyUserAuth {
+        final String accessToken;
+        final String expiredAt;
+        final String snsType;
+        final String userId;
+
+        public AVThirdPartyUserAuth(String accessToken, String expiredAt, String snsType,
+                                    String userId) {
+            this.accessToken = accessToken;
+            this.expiredAt = expiredAt;
+            this.snsType = snsType;
+            this.userId = userId;
+        }
+    }
+}
