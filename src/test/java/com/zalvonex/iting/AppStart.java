@@ -2,64 +2,46 @@ package com.zalvonex.iting;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zalvonex.iting.Server.ReceiveMsgService;
-
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
- * The app's start on its host here, Robolectric: boots MainApplication from the manifest, grants
- * the permissions a user would, launches the MAIN/LAUNCHER activity and follows it, as a user
- * does, through the guide and the splash ad; then prints the screen reached and saves its picture
- * to target/start.png. Run it with the command in README.md.
+ * The app's start on its host here, Robolectric: boots MainApplication from the manifest, does
+ * the host's part (JobTest: granted permissions, the bound service), launches the MAIN/LAUNCHER
+ * activity and follows it, as a user does, through the guide and the splash ad; then prints the
+ * screen reached and saves its picture to target/start.png. Run it with the command in README.md.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStart {
+public class AppStart extends JobTest {
 
     @Test
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        ReceiveMsgService service = Robolectric.buildService(ReceiveMsgService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, ReceiveMsgService.class), service.onBind(null));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = open(launch);
         for (int step = 0; step < 10 && !(activity instanceof MainActivity); step++) {
             ViewPager guide = find(activity.getWindow().getDecorView(), ViewPager.class);
             if (guide != null && guide.getAdapter() != null) {
                 guide.setCurrentItem(guide.getAdapter().getCount() - 1);
-                idle(Duration.ZERO);
+                idle();
                 shown(activity.getWindow().getDecorView(), R.id.start_yin).performClick();
             }
-            idle(Duration.ofSeconds(4));
+            idleFor(4000);
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null) break;
             activity = open(next);
         }
-        idle(Duration.ofSeconds(1));
+        idleFor(1000);
         View screen = activity.getWindow().getDecorView();
         System.out.println("Screen: " + activity.getClass().getName());
         printTexts(screen);
@@ -75,16 +57,8 @@ public class AppStart {
     }
 
     private static Activity open(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type =
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle(Duration.ZERO);
-        return activity;
-    }
-
-    private static void idle(Duration duration) {
-        shadowOf(Looper.getMainLooper()).idleFor(duration);
-        shadowOf(Looper.getMainLooper()).idle();
+        return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
+                intent);
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
