@@ -16,6 +16,7 @@ import com.avos.avoscloud.AVQuery;
 import com.avos.avoscloud.FindCallback;
 import com.zalvonex.iting.Server.ReceiveMsgService;
 import com.zalvonex.iting.app.MainApplication;
+import com.zalvonex.iting.utils.ImageLoad;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +45,7 @@ public abstract class JobTest {
     protected Application app;
 
     @Before
-    public void host() {
+    public void host() throws Exception {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -52,7 +54,12 @@ public abstract class JobTest {
                 new ComponentName(app, ReceiveMsgService.class), service.onBind(null));
         ShadowMediaPlayer.setMediaInfoProvider(
                 (DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // A phone starts each app process with fresh statics; Robolectric keeps them from test to
+        // test, and the image loader's queue would deliver to an earlier test's main looper.
         MainApplication.wyid = null;
+        Field imageLoader = ImageLoad.class.getDeclaredField("imageLoader");
+        imageLoader.setAccessible(true);
+        imageLoader.set(null, null);
     }
 
     protected static void idle() {
