@@ -72,9 +72,11 @@ public class ShowTest extends JobTest {
         post.put("Showzan", 1);
         post.saveInBackground();
         idle();
-        pull(mphoto);
-        assertEquals(3, mphoto.getRefreshableView().getChildCount());
-        assertEquals("新来的", text(mphoto.getRefreshableView().getChildAt(0), R.id.item_name));
+        for (PullToRefreshGridView grid : new PullToRefreshGridView[]{mphoto, main.findViewById(R.id.grow_grid)}) {
+            pull(grid);
+            assertEquals(3, grid.getRefreshableView().getChildCount());
+            assertEquals("新来的", text(grid.getRefreshableView().getChildAt(0), R.id.item_name));
+        }
     }
 
     @Test

@@ -718,7 +718,8 @@ public class LearnFragment extends BaseFragment implements PullToRefreshBase.OnR
    * */
     @Override
     public void onPullDownToRefresh(final PullToRefreshBase<GridView> refreshView) {
-        // Only ends the refresh animation after one second; no data is reloaded.
+        // Reloads the grid, then ends the refresh animation after one second.
+        reload();
         refreshView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -730,6 +731,8 @@ public class LearnFragment extends BaseFragment implements PullToRefreshBase.OnR
 
     @Override
     public void onPullUpToRefresh(final PullToRefreshBase<GridView> refreshView) {
+        // Same full reload as pull-down.
+        reload();
         refreshView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -737,6 +740,18 @@ public class LearnFragment extends BaseFragment implements PullToRefreshBase.OnR
 
             }
         }, 1000);
+    }
+
+    /** Cleared before the request so results replace rather than append, as MphotoFragment does. */
+    private void reload() {
+        gridlist.clear();
+        if (NetworkStateService.isNetworkAvailable(getContext())) {
+            try {
+                getSJ();
+            } catch (Exception e) {
+                KLog.e("请检查网络" + e);
+            }
+        }
     }
 
     /*
