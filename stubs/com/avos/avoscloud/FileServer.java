@@ -1,6 +1,6 @@
 // Stand-in for the file hosting of the com.avos.avoscloud backend: a small HTTP server on
 // 127.0.0.1 (an ephemeral port, one daemon thread, GET only) that serves the bytes of saved
-// files at /files/<objectId>/<name>, so image and audio loaders can fetch them by URL.
+// files at /files/<objectId>.<extension>, so image and audio loaders can fetch them by URL.
 package com.avos.avoscloud;
 
 import java.io.ByteArrayOutputStream;
@@ -71,14 +71,16 @@ final class FileServer implements Runnable {
             respond(out, "405 Method Not Allowed", "text/plain", "GET only\n".getBytes(ASCII));
             return;
         }
-        // /files/<objectId>/<name>
+        // /files/<objectId>.<extension>, or /files/<objectId> for a name without one
         String[] path = parts[1].split("/");
-        byte[] data = path.length == 4 && "files".equals(path[1]) ? Store.file(path[2]) : null;
+        String key = path.length == 3 && "files".equals(path[1]) ? path[2] : "";
+        int dot = key.indexOf('.');
+        byte[] data = Store.file(dot < 0 ? key : key.substring(0, dot));
         if (data == null) {
             respond(out, "404 Not Found", "text/plain", "Not found\n".getBytes(ASCII));
             return;
         }
-        respond(out, "200 OK", contentType(path[3]), data);
+        respond(out, "200 OK", contentType(dot < 0 ? "" : key.substring(dot)), data);
     }
 
     private static void respond(OutputStream out, String status, String type, byte[] body)
@@ -92,6 +94,7 @@ final class FileServer implements Runnable {
         out.flush();
     }
 
+    /** The type of an extension such as ".png"; bytes of an unknown kind for any other. */
     private static String contentType(String name) {
         String extension = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
         switch (extension) {

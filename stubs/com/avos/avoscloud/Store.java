@@ -391,12 +391,16 @@ final class Store {
 
     // ---- files ----
 
-    /** Keeps the bytes and returns their URL, which ends with the (URL-encoded) name. */
+    /**
+     * Keeps the bytes and returns their URL, which ends, as the backend's do, in a generated key
+     * (the objectId) and the (URL-encoded) extension of the name, if it has one.
+     */
     static String putFile(String objectId, String name, byte[] data) {
         files.put(objectId, data);
+        int dot = name == null ? -1 : name.lastIndexOf('.');
         try {
-            return "http://127.0.0.1:" + FileServer.port() + "/files/" + objectId + "/"
-                    + URLEncoder.encode(name, "UTF-8").replace("+", "%20");
+            return "http://127.0.0.1:" + FileServer.port() + "/files/" + objectId
+                    + URLEncoder.encode(dot < 0 ? "" : name.substring(dot), "UTF-8").replace("+", "%20");
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }

@@ -62,7 +62,9 @@ public class BookTest extends JobTest {
         RecordActivity record = book(BEAR, "小熊的一天", "1", "2");
         assertEquals("小熊的一天", ((TextView) record.findViewById(R.id.title)).getText().toString());
         assertEquals(4, pages(record, R.id.lian_page));
-        File take = new File(Environment.getExternalStorageDirectory(), "AITNG/bookdec-5b98905c-p01.mp3");
+        // The take is named after the last 20 characters of the page file's key.
+        String key = page(0).getJSONObject("image").getString("objectId");
+        File take = new File(Environment.getExternalStorageDirectory(), "AITNG/" + key.substring(4) + ".mp3");
 
         record(record, take);
         record.findViewById(R.id.lu_cha).performClick();
@@ -79,8 +81,8 @@ public class BookTest extends JobTest {
         AVObject post = rows("ShowDisplay").get(2);
         assertEquals("小明妈妈", post.getString("User_name"));
         assertEquals(0, post.getInt("Showzan"));
-        assertTrue(post.getJSONObject("RecordMusic").getString("url").endsWith("dream.mp3"));
-        assertTrue(post.getJSONObject("Sphotos").getString("url").endsWith("bookdec-5b98905c-p01.png"));
+        assertEquals("dream.mp3", post.getJSONObject("RecordMusic").getString("name"));
+        assertEquals(page(0).getAVFile("image").getUrl(), post.getJSONObject("Sphotos").getString("url"));
     }
 
     @Test

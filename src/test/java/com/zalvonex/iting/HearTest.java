@@ -56,9 +56,9 @@ public class HearTest extends JobTest {
         idle();
         GridView grid = main.findViewById(R.id.looklist);
         assertEquals(3, grid.getCount());
-        for (int i = 0; i < 3; i++) {
-            String photo = ((Looks) grid.getItemAtPosition(i)).getLookphoto();
-            assertTrue(photo, photo.endsWith("/look" + (i + 1) + ".png"));
+        for (AVObject look : rows("LookViewPhoto")) {
+            String photo = ((Looks) grid.getItemAtPosition(look.getInt("order") - 1)).getLookphoto();
+            assertEquals(look.getAVFile("LookPhoto").getUrl(), photo);
         }
         shadowOf(grid).performItemClick(1);
         Intent intent = started(main);
@@ -212,7 +212,7 @@ public class HearTest extends JobTest {
         assertEquals(3, posts.size());
         AVObject post = posts.get(2);
         assertEquals("小明妈妈", post.getString("Users"));
-        assertTrue(post.getString("Headportrait").endsWith("/avatar.png"));
+        assertEquals(avatarUrl(), post.getString("Headportrait"));
         assertEquals(1, post.getInt("Praise"));
         try (InputStream in = new URL(post.getAVFile("Photo").getUrl()).openStream()) {
             Bitmap uploaded = BitmapFactory.decodeStream(in);

@@ -94,6 +94,16 @@ public abstract class JobTest {
         idle();
     }
 
+    /** The URL of the sample user's avatar, which the app copies into the user's posts. */
+    protected static String avatarUrl() {
+        return rows("_User").get(0).getAVFile("userphoto").getUrl();
+    }
+
+    /** The image of page i (from 0) of the sample book 57b8009a79bc44005b98905c. */
+    protected static AVObject page(int i) {
+        return rows("BookDec").get(i);
+    }
+
     /** The backend's rows of a class, as the app's own queries see them. */
     protected static List<AVObject> rows(String className) {
         final List<AVObject> rows = new ArrayList<>();

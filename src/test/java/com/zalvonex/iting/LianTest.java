@@ -114,9 +114,9 @@ public class LianTest extends JobTest {
         assertEquals(3, posts.size());
         AVObject post = posts.get(2);
         assertEquals("小明妈妈", post.getString("User_name"));
-        assertTrue(post.getString("User_photo").endsWith("/avatar.png"));
+        assertEquals(avatarUrl(), post.getString("User_photo"));
         // Issue 7: the post carries the page the take was recorded on.
-        assertTrue(post.getAVFile("Sphotos").getUrl().endsWith("/bookdec-5b98905c-p02.png"));
+        assertEquals(page(1).getAVFile("image").getUrl(), post.getAVFile("Sphotos").getUrl());
         try (InputStream in = new URL(post.getAVFile("RecordMusic").getUrl()).openStream()) {
             assertArrayEquals(TAKE, in.readAllBytes()); // the recording itself
         }
