@@ -1,6 +1,6 @@
 // Stand-in for the com.avos.avoscloud backend SDK: a user (an object of class "_User"), the
-// current user of this process, login, sign-up and the SMS code flows. Passwords are kept in
-// Store apart from the fields, so no getter returns them.
+// current user of this process, login (by password or third-party auth data), sign-up and the
+// SMS code flows. Passwords are kept in Store apart from the fields, so no getter returns them.
 package com.avos.avoscloud;
 
 public class AVUser extends AVObject {
@@ -49,21 +49,36 @@ public class AVUser extends AVObject {
 
     /** Unknown username gives 211, a wrong password 210; success makes the user current. */
     public static void logInInBackground(String username, String password,
-                                         final LogInCallback<AVUser> callback) {
-        AVUser user = null;
-        AVException error = null;
+                                         LogInCallback<AVUser> callback) {
         try {
-            user = Store.logIn(username, password);
-            currentUser = user;
+            logIn(Store.logIn(username, password), null, callback);
         } catch (AVException e) {
-            error = e;
+            logIn(null, e, callback);
         }
-        final AVUser result = user;
-        final AVException e = error;
+    }
+
+    /**
+     * Logs in the user whose authData.<snsType> holds auth's uid (as associateWithAuthData stores
+     * it); when there is none, a new user with that auth data is signed up and logged in.
+     */
+    public static void loginWithAuthData(AVThirdPartyUserAuth auth, LogInCallback<AVUser> callback) {
+        try {
+            logIn(Store.logIn(auth), null, callback);
+        } catch (AVException e) {
+            logIn(null, e, callback);
+        }
+    }
+
+    /** Makes a logged-in user current and hands the result to the callback on the main thread. */
+    private static void logIn(final AVUser user, final AVException e,
+                              final LogInCallback<AVUser> callback) {
+        if (user != null) {
+            currentUser = user;
+        }
         Store.post(new Runnable() {
             @Override
             public void run() {
-                callback.done(result, e);
+                callback.done(user, e);
             }
         });
     }

@@ -374,10 +374,7 @@ final class Store {
         Object stored = row.fields.get("authData");
         JSONObject authData = stored instanceof JSONObject ? (JSONObject) stored : new JSONObject();
         try {
-            authData.put(auth.snsType, new JSONObject()
-                    .put("access_token", auth.accessToken)
-                    .put("expires_at", auth.expiredAt)
-                    .put("uid", auth.userId));
+            authData.put(auth.snsType, authEntry(auth));
         } catch (JSONException e) {
             return new AVException(AVException.OTHER_CAUSE, e.toString());
         }
@@ -387,6 +384,49 @@ final class Store {
         user.updatedAt = row.updatedAt;
         log("auth data " + auth.snsType + " for " + user.objectId);
         return null;
+    }
+
+    /**
+     * The user whose authData.<snsType> holds auth's uid; when no user has it, a new user with
+     * that auth data and a generated username is created.
+     */
+    static synchronized AVUser logIn(AVUser.AVThirdPartyUserAuth auth) throws AVException {
+        AVObject row = null;
+        LinkedHashMap<String, AVObject> users = classes.get("_User");
+        for (AVObject user : users == null ? new ArrayList<AVObject>() : users.values()) {
+            Object authData = user.fields.get("authData");
+            JSONObject linked = authData instanceof JSONObject
+                    ? ((JSONObject) authData).optJSONObject(auth.snsType) : null;
+            if (linked != null && linked.optString("uid").equals(auth.userId)) {
+                row = user;
+                break;
+            }
+        }
+        if (row == null) {
+            AVUser created = new AVUser();
+            created.setUsername(newId());
+            try {
+                created.put("authData", new JSONObject().put(auth.snsType, authEntry(auth)));
+            } catch (JSONException e) {
+                throw new AVException(AVException.OTHER_CAUSE, e.toString());
+            }
+            AVException e = save(created);
+            if (e != null) {
+                throw e;
+            }
+            row = get("_User", created.objectId);
+        }
+        AVUser user = new AVUser();
+        copy(row, user, null);
+        log("login with " + auth.snsType + " " + user.objectId);
+        return user;
+    }
+
+    private static JSONObject authEntry(AVUser.AVThirdPartyUserAuth auth) throws JSONException {
+        return new JSONObject()
+                .put("access_token", auth.accessToken)
+                .put("expires_at", auth.expiredAt)
+                .put("uid", auth.userId);
     }
 
     // ---- files ----

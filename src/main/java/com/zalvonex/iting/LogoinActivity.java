@@ -171,6 +171,22 @@ public class LogoinActivity extends BasicActivity {
     }
 
     private void chis() {
+        // Logs in with the WeChat account kept by onComplete, in the auth data form bangding()
+        // links to a user.
+        AVUser.AVThirdPartyUserAuth auth = new AVUser.AVThirdPartyUserAuth(token, String.valueOf(expiresTime), "weixin", openid);
+        AVUser.loginWithAuthData(auth, new LogInCallback<AVUser>() {
+            @Override
+            public void done(AVUser avUser, AVException e) {
+                if (e == null) {
+                    MainApplication.wyid = avUser.getObjectId();
+                    KLog.e("微信登录用户的ID" + avUser.getObjectId());
+                    MainApplication.setInformation(avUser.getObjectId());
+                    LogoinActivity.this.finish();
+                } else {
+                    Log.e("登录失败", "微信登录失败" + e);
+                }
+            }
+        });
     }
 
     private void lo() {

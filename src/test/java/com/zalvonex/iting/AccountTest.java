@@ -13,16 +13,26 @@ import android.widget.EditText;
 import com.avos.avoscloud.AVObject;
 import com.zalvonex.iting.UI.mytask.PassWord.PassWordActivity;
 import com.zalvonex.iting.UI.mytask.PassWord.RsetWordActivity;
+import com.zalvonex.iting.UI.mytask.set.MySetClass;
 import com.zalvonex.iting.app.MainApplication;
 
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.PlatformDb;
+
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
-/** Jobs 26–29: register, login, password reset; the phone, code and login checks they rest on. */
+/** Jobs 26–29: register, login (phone or WeChat), password reset; the phone, code and login checks they rest on. */
 public class AccountTest extends JobTest {
 
     private static final String NEW_PHONE = "13900139000";
@@ -106,6 +116,52 @@ public class AccountTest extends JobTest {
         login = start(LogoinActivity.class);
         login.findViewById(R.id.wjmm).performClick();
         assertEquals(PassWordActivity.class.getName(), started(login).getComponent().getClassName());
+    }
+
+    /** The WeChat app's part: it authorizes one account and hands it to the platform's listener. */
+    @Implements(Platform.class)
+    public static class WeChatApp {
+        @RealObject private Platform platform;
+        private PlatformActionListener listener;
+
+        @Implementation
+        protected void setPlatformActionListener(PlatformActionListener listener) {
+            this.listener = listener;
+        }
+
+        @Implementation
+        protected PlatformDb getDb() {
+            return new PlatformDb() {
+                @Override public String getUserId() { return "wx-openid-1"; }
+                @Override public String getToken() { return "wx-token"; }
+                @Override public long getExpiresTime() { return 7200000L; }
+            };
+        }
+
+        @Implementation
+        protected void showUser(String account) {
+            listener.onComplete(platform, 8, new HashMap<>());
+        }
+    }
+
+    @Test
+    @Config(shadows = WeChatApp.class, instrumentedPackages = "cn.sharesdk.framework")
+    public void weChatLoginSignsUpAnOpenidOnceAndLogsItInAgain() {
+        LogoinActivity login = start(LogoinActivity.class);
+        login.findViewById(R.id.wxdl).performClick();
+        idle();
+        assertTrue(login.isFinishing());
+        String id = MainApplication.wyid;
+        assertFalse(id == null || id.equals(USER_ID));
+
+        start(MySetClass.class).findViewById(R.id.tcdl).performClick();
+        assertEquals("", MainApplication.wyid);
+        login = start(LogoinActivity.class);
+        login.findViewById(R.id.wxdl).performClick();
+        idle();
+        assertTrue(login.isFinishing());
+        assertEquals(id, MainApplication.wyid);
+        assertEquals(2, rows("_User").size());
     }
 
     @Test
