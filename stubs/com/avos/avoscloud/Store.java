@@ -392,8 +392,7 @@ final class Store {
      */
     static synchronized AVUser logIn(AVUser.AVThirdPartyUserAuth auth) throws AVException {
         AVObject row = null;
-        LinkedHashMap<String, AVObject> users = classes.get("_User");
-        for (AVObject user : users == null ? new ArrayList<AVObject>() : users.values()) {
+        for (AVObject user : table("_User").values()) {
             Object authData = user.fields.get("authData");
             JSONObject linked = authData instanceof JSONObject
                     ? ((JSONObject) authData).optJSONObject(auth.snsType) : null;
