@@ -1,5 +1,6 @@
 package com.zalvonex.iting.huanying;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -70,17 +71,21 @@ public class GGActivity extends BasicActivity {
             public boolean shouldOverrideUrlLoading(WebView view,
                                                     String url) {
                 // Web links stay inside this WebView, and every other scheme is handed to
-                // whichever app handles ACTION_VIEW.
+                // whichever app handles ACTION_VIEW; with no such app the link does nothing.
                 if(url.startsWith("http:") || url.startsWith("https:") ) {
                     view.loadUrl(url);
-                    return false;
+                    return true;
                 }
 
                 // Otherwise allow the OS to handle things like tel,
                 // mailto, etc.
                 Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    KLog.e("无法打开链接" + e);
+                }
                 return true;
             }
         });

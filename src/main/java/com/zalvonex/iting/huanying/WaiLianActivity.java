@@ -1,5 +1,6 @@
 package com.zalvonex.iting.huanying;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -53,10 +54,10 @@ public class WaiLianActivity extends BasicActivity {
             public boolean shouldOverrideUrlLoading(WebView view,
                                                     String url) {
                 // Web links stay in this WebView, and other schemes such as tel or mailto go to an
-                // outside app.
+                // outside app; with no such app the link does nothing.
                 if(url.startsWith("http:") || url.startsWith("https:") ) {
                     view.loadUrl(url);
-                    return false;
+                    return true;
                 }
 
                 // Otherwise allow the OS to handle things like tel,
@@ -65,7 +66,11 @@ public class WaiLianActivity extends BasicActivity {
 
                         Uri.parse(url));
 
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    KLog.e("无法打开链接" + e);
+                }
 
                 return true;
             }
