@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
@@ -26,8 +27,11 @@ import com.zalvonex.iting.huanying.WaiLianActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -71,6 +75,8 @@ public class BookTest extends JobTest {
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
         assertFalse(take.exists());
         assertFalse(record.findViewById(R.id.lu_dui).isShown());
+        idleFor(60000);   // the countdown ended with the take
+        assertFalse(record.findViewById(R.id.lu_dui).isShown());
 
         record(record, take);
         record.findViewById(R.id.lian_play).performClick();
@@ -86,21 +92,44 @@ public class BookTest extends JobTest {
     }
 
     @Test
-    public void recordActivityNarrationPlaysAndPauses() {
-        RecordActivity record = book(BEAR, "小熊的一天", "1", "2");
+    public void recordActivityNarrationPlaysAndPausesAndLeavingFreesTheMicrophone() throws Exception {
+        logIn();
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ActivityController<RecordActivity> screen = Robolectric.buildActivity(RecordActivity.class,
+                bookIntent(BEAR, "小熊的一天", "1", "2")).setup();
+        idle();
+        RecordActivity record = screen.get();
         ImageView narration = record.findViewById(R.id.bookplay);
         narration.performClick();
         assertEquals(1, played.size());
         assertEquals(R.drawable.guan1, icon(narration));
+        ViewPager pager = record.findViewById(R.id.lian_page);
+        pager.setCurrentItem(2);                        // the user turns the page while it plays
+        sixSecondsPass(record);
+        assertEquals(3, pager.getCurrentItem());
         narration.performClick();
         assertEquals(R.drawable.kai1, icon(narration));
+
+        narration.performClick();
+        record.findViewById(R.id.lian_lu).performClick();
+        Field field = RecordActivity.class.getDeclaredField("mRecorder");
+        field.setAccessible(true);
+        MediaRecorder recorder = (MediaRecorder) field.get(record);
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(players.size() - 1).getState());
     }
 
     @Test
     public void bookActivitysShowsAllPagesOfABoughtBookAndAdvancesOnlyWhileNarrating() throws Exception {
         RecordActivity record = book(BEAR, "小熊的一天", "1", "2");
         record.findViewById(R.id.bookleft).performClick();
-        BookActivitys book = start(BookActivitys.class, started(record));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ActivityController<BookActivitys> screen = Robolectric.buildActivity(BookActivitys.class, started(record)).setup();
+        idle();
+        BookActivitys book = screen.get();
         ViewPager pager = book.findViewById(R.id.bookvp);
         assertEquals(4, pager.getAdapter().getCount());
 
@@ -108,13 +137,19 @@ public class BookTest extends JobTest {
         assertEquals(1, played.size());
         sixSecondsPass(book);
         assertEquals(1, pager.getCurrentItem());
-        book.findViewById(R.id.play).performClick();   // pause
-        pager.setCurrentItem(3);                        // the user turns the page by hand
+        pager.setCurrentItem(2);                        // the user turns the page while it plays
         sixSecondsPass(book);
         assertEquals(3, pager.getCurrentItem());
+        book.findViewById(R.id.play).performClick();   // pause
+        pager.setCurrentItem(1);                        // the user turns the page by hand
+        sixSecondsPass(book);
+        assertEquals(1, pager.getCurrentItem());
 
+        book.findViewById(R.id.play).performClick();
         book.findViewById(R.id.bookback).performClick();
         assertTrue(book.isFinishing());
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(players.size() - 1).getState());
     }
 
     @Test
@@ -130,8 +165,11 @@ public class BookTest extends JobTest {
 
     @Test
     public void bookWithoutPagesShowsTheBundledPictures() {
+        logIn();
         RecordActivity record = book(ABC, "ABC Song", "1", "2");
         assertEquals(4, pages(record, R.id.lian_page));
+        record.findViewById(R.id.lian_lu).performClick();   // a bundled picture has no file to name a take after
+        assertFalse(record.findViewById(R.id.ly_djs).isShown());
         record.findViewById(R.id.bookleft).performClick();
         BookActivitys book = start(BookActivitys.class, started(record));
         assertNull(((ViewPager) book.findViewById(R.id.bookvp)).getAdapter());
@@ -154,6 +192,12 @@ public class BookTest extends JobTest {
         assertEquals("http://example.com/look/1", shadowOf(page).getLastLoadedUrl());
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "mailto:a@example.com"));
         assertEquals(Intent.ACTION_VIEW, started(gg).getAction());
+        shadowOf(app).checkActivities(true);            // no app handles weixin:
+        for (WebView web : new WebView[]{wailian.findViewById(R.id.ggym), page}) {
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.com/2"));
+            assertEquals("https://example.com/2", shadowOf(web).getLastLoadedUrl());
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://dl/chat"));
+        }
 
         intent = new Intent(app, GGActivity.class).putExtra("aa", "3").putExtra("lookurl", "file:///sdcard/x.html");
         page = start(GGActivity.class, intent).findViewById(R.id.ggym);
@@ -176,11 +220,14 @@ public class BookTest extends JobTest {
         assertTrue(gold.isFinishing());
     }
 
-    /** RecordActivity as ShopFragment's tap on a book starts it. */
     private RecordActivity book(String id, String name, String buy, String yulan) {
-        Intent intent = new Intent(app, RecordActivity.class).putExtra("bookId", id)
+        return start(RecordActivity.class, bookIntent(id, name, buy, yulan));
+    }
+
+    /** RecordActivity's intent as ShopFragment's tap on a book makes it. */
+    private Intent bookIntent(String id, String name, String buy, String yulan) {
+        return new Intent(app, RecordActivity.class).putExtra("bookId", id)
                 .putExtra("bookName", name).putExtra("bookYl", yulan).putExtra("bookBuy", buy);
-        return start(RecordActivity.class, intent);
     }
 
     /** Records a take of the first page: tap, speak (the take is written where the recorder was pointed), tap. */

@@ -152,8 +152,11 @@ public class BookActivitys extends Activity implements View.OnClickListener {
 				play.setImageResource(R.drawable.guan1);
 			}
 			currentIndex = bookvp.getCurrentItem();
-			// Each click starts a new Timer, and the old task is cancelled so only one task moves
+			// Each click starts a new Timer, and the old one is cancelled so only one task moves
 			// pages: first after 6 s, then every 6 s.
+			if (timer != null) {
+				timer.cancel();
+			}
 			timer = new Timer();
 			if (task != null) {
 				task.cancel();
@@ -171,6 +174,8 @@ public class BookActivitys extends Activity implements View.OnClickListener {
 			// While paused nothing is posted, so a page the user swipes to stays.
 			if (BPlay) {
 				KLog.e("点击了  才执行" + BPlay);
+				// Goes on from the page shown, which the user may have swiped to.
+				currentIndex = bookvp.getCurrentItem();
 				// Wraps after the last page; with 5 pages the order is 0,1,2,3,4,0.
 				if (currentIndex == ims.size() - 1) {
 					currentIndex = 0;
@@ -183,6 +188,17 @@ public class BookActivitys extends Activity implements View.OnClickListener {
 				// the handler, which is the activity's thread.
 				handler.sendEmptyMessage(1);
 			}
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
 		}
 	}
 

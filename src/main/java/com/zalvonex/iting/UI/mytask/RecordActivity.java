@@ -223,6 +223,15 @@ public class RecordActivity extends BasicActivity {
                         play();
                     }catch (Exception e){
                         KLog.e("检查网络"+e);
+                        // Recording could not start or stop: the recorder and the countdown go, so
+                        // the next tap starts afresh.
+                        timeCount.cancel();
+                        ly_djs.setVisibility(View.GONE);
+                        if (mRecorder != null) {
+                            mRecorder.release();
+                            mRecorder = null;
+                        }
+                        currState = IDLE;
                     }
                 }else {
 
@@ -271,12 +280,15 @@ public class RecordActivity extends BasicActivity {
                     bplay.setImageResource(R.drawable.guan1);
                 }
                 currentIndex = recordpage.getCurrentItem();
+                if (timer != null) {
+                    timer.cancel();
+                }
                 timer = new Timer();
                 if (task != null) {
                     task.cancel();
                 }
                 task = new viweTask();
-                // Starts after 6 s and repeats every 6 s. The previous task is cancelled first, so
+                // Starts after 6 s and repeats every 6 s. The previous timer is cancelled first, so
                 // only one task moves the pager.
                 timer.schedule(task, 6000, 6000);
                 break;
@@ -450,6 +462,7 @@ public class RecordActivity extends BasicActivity {
                 stopRecord();
                 currState = IDLE;
                 ly_djs.setVisibility(View.GONE);
+                timeCount.cancel();
                 break;
         }
     }
@@ -476,6 +489,22 @@ public class RecordActivity extends BasicActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+        if (mRecorder != null) {
+            mRecorder.release();
+            mRecorder = null;
+        }
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     /**
@@ -556,6 +585,8 @@ public class RecordActivity extends BasicActivity {
         } catch (IOException e) {
             e.printStackTrace();
             KLog.e("录音失败");
+            // onClick then releases the recorder, so the screen is not left as if recording.
+            throw new IllegalStateException(e);
         }
     }
 
@@ -677,6 +708,8 @@ public class RecordActivity extends BasicActivity {
         public void run() {
             if (BPlay) {
                 KLog.e("点击了  才执行" + BPlay);
+                // Goes on from the page shown, which the user may have swiped to.
+                currentIndex = recordpage.getCurrentItem();
                 //若是自动播放 下面就执行
                 if (currentIndex == imageSlidess.size() - 1) {
                     currentIndex = 0;
