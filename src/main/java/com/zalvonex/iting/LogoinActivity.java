@@ -195,10 +195,10 @@ public class LogoinActivity extends BasicActivity {
             public void done(final AVUser avUser, AVException e) {
                 KLog.e("+AVException+" + e);
 
-                bangding();
                 // Only a null exception counts as success. Any error shows the toast, and the
                 // activity stays open so the user can retry.
                 if (e == null) {
+                    bangding();
                     getIntent().getStringExtra("MY");
                     // With no objectId, nothing is stored globally, but the screen still closes.
                     if (avUser.getObjectId() != null) {
@@ -235,7 +235,7 @@ public class LogoinActivity extends BasicActivity {
                 @Override
                 public void done(AVException e) {
                     KLog.e("登录" + e);
-                    Toast.makeText(LogoinActivity.this, "绑定成功", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(LogoinActivity.this, e == null ? "绑定成功" : "绑定失败", Toast.LENGTH_SHORT).show();
                 }
             });
 

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalvonex.iting.app.BasicActivity;
 import com.avos.avoscloud.AVException;
@@ -123,8 +124,8 @@ Intent intent=new Intent(this,LogoinActivity.class);
             KLog.e("dianhua"+rphone);
             phone.setError("手机号码格式有误，请确认");
         }else {
-            // The result arrives later in done(). The countdown below starts at once, whether or
-            // not the send succeeds.
+            // The result arrives later in done(). The countdown below starts at once and is
+            // given back when the send fails.
             AVUser.requestMobilePhoneVerifyInBackground(phone.getText().toString(), new RequestMobileCodeCallback() {
                 @Override
                 public void done(AVException e) {
@@ -134,6 +135,9 @@ Intent intent=new Intent(this,LogoinActivity.class);
                     } else {
                         KLog.e("SMS", "Send failed!"+e);
                         // send failed
+                        Toast.makeText(RegisterActivit.this, "验证码发送失败", Toast.LENGTH_SHORT).show();
+                        timeCount.cancel();
+                        timeCount.onFinish();
                     }
                 }
             });
@@ -170,6 +174,7 @@ Intent intent=new Intent(this,LogoinActivity.class);
 
                     } else {
                         Log.d("SMS", "Verified failed!" + e);
+                        Toast.makeText(RegisterActivit.this, "验证码错误，请检查", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -185,10 +190,9 @@ Intent intent=new Intent(this,LogoinActivity.class);
         String rmima =mima.getText().toString();
         // At this point rphone holds the number from the last code request.
         AVUser nUser = new AVUser();// 新建 AVUser 对象实例
-        // Check for a valid password, if the user entered one.
-        if (!TextUtils.isEmpty(rmima) && !isPasswordValid(rmima)) {
-            // This check and the phone check below mark their field and stop the sign-up. An
-            // empty password skips the length check.
+        // Check for a valid password; an empty one fails too.
+        if (!isPasswordValid(rmima)) {
+            // This check and the phone check below mark their field and stop the sign-up.
             mima.setError("mima格式有错误，请确认");
             return;
         }

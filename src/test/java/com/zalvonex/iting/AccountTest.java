@@ -81,6 +81,7 @@ public class AccountTest extends JobTest {
         type(register, R.id.r_yzm, code.equals("000000") ? "000001" : "000000");
         register.findViewById(R.id.r_queding).performClick();
         idle();
+        assertEquals("验证码错误，请检查", ShadowToast.getTextOfLatestToast());
         assertNull(started(register));
 
         type(register, R.id.r_yzm, code);
@@ -88,6 +89,14 @@ public class AccountTest extends JobTest {
         register.findViewById(R.id.r_queding).performClick();
         idle();
         assertEquals("mima格式有错误，请确认", field(register, R.id.r_mima).getError().toString());
+
+        idleFor(60000);
+        register.findViewById(R.id.gyzm).performClick();
+        idle();
+        type(register, R.id.r_yzm, smsCode(NEW_PHONE));
+        type(register, R.id.r_mima, "");
+        register.findViewById(R.id.r_queding).performClick();
+        idle();
         assertNull(started(register));
         assertFalse(register.isFinishing());
         assertFalse(usernames().contains(NEW_PHONE));
@@ -118,7 +127,7 @@ public class AccountTest extends JobTest {
         assertEquals(PassWordActivity.class.getName(), started(login).getComponent().getClassName());
     }
 
-    /** The WeChat app's part: it authorizes one account and hands it to the platform's listener. */
+    /** The WeChat app's part: it has authorized one account and hands it to the platform's listener. */
     @Implements(Platform.class)
     public static class WeChatApp {
         @RealObject private Platform platform;
@@ -136,6 +145,11 @@ public class AccountTest extends JobTest {
                 @Override public String getToken() { return "wx-token"; }
                 @Override public long getExpiresTime() { return 7200000L; }
             };
+        }
+
+        @Implementation
+        protected boolean isValid() {
+            return true;
         }
 
         @Implementation
@@ -165,6 +179,7 @@ public class AccountTest extends JobTest {
     }
 
     @Test
+    @Config(shadows = WeChatApp.class, instrumentedPackages = "cn.sharesdk.framework")
     public void loginRejectsAnUnknownUserAndAWrongPassword() {
         for (String[] attempt : new String[][]{{NEW_PHONE, PASSWORD}, {PHONE, "87654321"}}) {
             LogoinActivity login = start(LogoinActivity.class);

@@ -16,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -52,7 +53,9 @@ public class FrameTest extends JobTest {
     public void launchShowsTheGuideOnceThenTheSplashAd() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(HYActivity.class.getName(), launch.getComponent().getClassName());
-        HYActivity guide = start(HYActivity.class, launch);
+        ActivityController<HYActivity> controller = Robolectric.buildActivity(HYActivity.class, launch).setup();
+        idle();
+        HYActivity guide = controller.get();
         ViewPager pager = guide.findViewById(R.id.hy_pager);
         assertEquals(5, pager.getAdapter().getCount());
         assertFalse(guide.findViewById(R.id.start_yin).isShown());
@@ -71,6 +74,12 @@ public class FrameTest extends JobTest {
         HYActivity second = start(HYActivity.class, again);
         assertEquals(HYErActivity.class.getName(), started(second).getComponent().getClassName());
         assertTrue(second.isFinishing());
+
+        int buttons = 0; // a rotation restores the guide's pages with their numbers
+        for (Fragment page : controller.recreate().get().getSupportFragmentManager().getFragments()) {
+            if (page.getView().findViewById(R.id.start_yin).getVisibility() == View.VISIBLE) buttons++;
+        }
+        assertEquals(1, buttons);
     }
 
     @Test
@@ -94,13 +103,21 @@ public class FrameTest extends JobTest {
     }
 
     @Test
-    public void splashSkipOpensMainAtOnceAndOnlyOnce() {
+    public void splashSkipOpensMainOnceAndLeavingHoldsTheCountdown() {
         HYErActivity splash = start(HYErActivity.class);
         splash.findViewById(R.id.sjs).performClick();
         assertEquals(MainActivity.class.getName(), started(splash).getComponent().getClassName());
         assertTrue(splash.isFinishing());
         idleFor(3000);
         assertNull(started(splash));
+
+        ActivityController<HYErActivity> left = Robolectric.buildActivity(HYErActivity.class).setup();
+        left.pause().stop();
+        idleFor(3000);
+        assertNull(started(left.get()));
+        left.restart().resume();
+        idleFor(3000);
+        assertEquals(MainActivity.class.getName(), started(left.get()).getComponent().getClassName());
     }
 
     @Test

@@ -60,6 +60,7 @@ public class MainApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        me = this;
         //初始化ImageLoad配置
         ImageLoad.initImageLoad(getApplicationContext());
         //---------LeanCloud Build----------------

@@ -138,6 +138,13 @@ public class HYErActivity extends BasicActivity {
 
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Held while the screen is away, so leaving it opens nothing; onResume starts it again.
+        timeCount.cancel();
+    }
+
 
     /* 定义一个倒计时的内部类 */
     class TimeCount extends CountDownTimer {

@@ -24,11 +24,17 @@ public class huanyingFragment extends Fragment {
 
     private int index;//引导页的序号
 
+    public huanyingFragment() {
+    }
+
     /**
-     * index is the guide page number and is set only through this constructor.
+     * index is the guide page number; it is kept in the arguments, so a page the system recreates
+     * keeps it.
      */
     public huanyingFragment(int index) {
-        this.index = index;
+        Bundle args = new Bundle();
+        args.putInt("index", index);
+        setArguments(args);
     }
 
     @Override
@@ -36,6 +42,7 @@ public class huanyingFragment extends Fragment {
         // Inflated with attachToRoot false because the fragment manager adds the view to
         // container.
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.activity_yindao, container, false);
+        index = getArguments().getInt("index");
         yindao = (ImageView) v.findViewById(R.id.yindaotu);
         btn = (Button) v.findViewById(R.id.start_yin);
         switch (index) {
