@@ -200,6 +200,9 @@ public class AccountTest extends JobTest {
         reset.findViewById(R.id.pgyzm).performClick();
         idle();
         type(reset, R.id.p_yzm, smsCode(PHONE));
+        reset.findViewById(R.id.p_qd).performClick();
+        idle();
+        assertNull(started(reset));
         type(reset, R.id.w_xin, "newpass88");
         type(reset, R.id.w_xin2, "newpass88");
         reset.findViewById(R.id.p_qd).performClick();
@@ -222,6 +225,8 @@ public class AccountTest extends JobTest {
         reset.findViewById(R.id.pgyzm).performClick();
         idle();
         assertNull(smsCode(NEW_PHONE));
+        assertEquals("验证码发送失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(reset.findViewById(R.id.pgyzm).isClickable());
 
         type(reset, R.id.w_xin, "newpass88");
         type(reset, R.id.w_xin2, "newpass89");
@@ -230,6 +235,13 @@ public class AccountTest extends JobTest {
         assertEquals("两次密码不相等 请重新输入", ShadowToast.getTextOfLatestToast());
         assertEquals("", field(reset, R.id.w_xin).getText().toString());
         assertEquals("", field(reset, R.id.w_xin2).getText().toString());
+
+        type(reset, R.id.p_yzm, "123456");
+        type(reset, R.id.w_xin, "newpass88");
+        type(reset, R.id.w_xin2, "newpass88");
+        reset.findViewById(R.id.p_qd).performClick();
+        idle();
+        assertEquals("修改密码失败，请检查验证码", ShadowToast.getTextOfLatestToast());
         assertNull(started(reset));
     }
 

@@ -108,6 +108,10 @@ public class PassWordActivity extends BasicActivity {
                         KLog.e("fasong  chenggong" + e);
                     } else {
                         e.printStackTrace();
+                        Toast.makeText(PassWordActivity.this, "验证码发送失败", Toast.LENGTH_SHORT).show();
+                        // No code was sent, so the button is given back at once.
+                        timeCount.cancel();
+                        timeCount.onFinish();
                     }
                 }
             });
@@ -126,12 +130,11 @@ public class PassWordActivity extends BasicActivity {
 
     //重置密码
     public void yanzyzm() {
-        // The reset request goes out only when both password fields match. Two empty entries also
-        // count as matching.
+        // The reset request goes out only when both password fields match and are not empty.
         String smsCode = yzm.getText().toString();
         KLog.e("yanzhengma" + smsCode);
         //检查两次密码是否相同
-        if (restWord.getText().toString() != null) {
+        if (!restWord.getText().toString().isEmpty()) {
             if (restWord.getText().toString().equals(restWords.getText().toString())) {
                 //进行网络请求来修改密码
                 AVUser.resetPasswordBySmsCodeInBackground(smsCode, restWords.getText().toString(), new UpdatePasswordCallback() {
@@ -145,6 +148,7 @@ public class PassWordActivity extends BasicActivity {
                             startActivity(intent);
                         } else {
                             e.printStackTrace();
+                            Toast.makeText(PassWordActivity.this, "修改密码失败，请检查验证码", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
