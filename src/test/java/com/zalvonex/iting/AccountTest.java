@@ -81,6 +81,7 @@ public class AccountTest extends JobTest {
         type(register, R.id.r_yzm, code.equals("000000") ? "000001" : "000000");
         register.findViewById(R.id.r_queding).performClick();
         idle();
+        assertEquals("验证码错误，请检查", ShadowToast.getTextOfLatestToast());
         assertNull(started(register));
 
         type(register, R.id.r_yzm, code);
@@ -88,6 +89,14 @@ public class AccountTest extends JobTest {
         register.findViewById(R.id.r_queding).performClick();
         idle();
         assertEquals("mima格式有错误，请确认", field(register, R.id.r_mima).getError().toString());
+
+        idleFor(60000);
+        register.findViewById(R.id.gyzm).performClick();
+        idle();
+        type(register, R.id.r_yzm, smsCode(NEW_PHONE));
+        type(register, R.id.r_mima, "");
+        register.findViewById(R.id.r_queding).performClick();
+        idle();
         assertNull(started(register));
         assertFalse(register.isFinishing());
         assertFalse(usernames().contains(NEW_PHONE));
@@ -118,7 +127,7 @@ public class AccountTest extends JobTest {
         assertEquals(PassWordActivity.class.getName(), started(login).getComponent().getClassName());
     }
 
-    /** The WeChat app's part: it authorizes one account and hands it to the platform's listener. */
+    /** The WeChat app's part: it has authorized one account and hands it to the platform's listener. */
     @Implements(Platform.class)
     public static class WeChatApp {
         @RealObject private Platform platform;
@@ -136,6 +145,11 @@ public class AccountTest extends JobTest {
                 @Override public String getToken() { return "wx-token"; }
                 @Override public long getExpiresTime() { return 7200000L; }
             };
+        }
+
+        @Implementation
+        protected boolean isValid() {
+            return true;
         }
 
         @Implementation
@@ -165,6 +179,7 @@ public class AccountTest extends JobTest {
     }
 
     @Test
+    @Config(shadows = WeChatApp.class, instrumentedPackages = "cn.sharesdk.framework")
     public void loginRejectsAnUnknownUserAndAWrongPassword() {
         for (String[] attempt : new String[][]{{NEW_PHONE, PASSWORD}, {PHONE, "87654321"}}) {
             LogoinActivity login = start(LogoinActivity.class);
@@ -185,6 +200,9 @@ public class AccountTest extends JobTest {
         reset.findViewById(R.id.pgyzm).performClick();
         idle();
         type(reset, R.id.p_yzm, smsCode(PHONE));
+        reset.findViewById(R.id.p_qd).performClick();
+        idle();
+        assertNull(started(reset));
         type(reset, R.id.w_xin, "newpass88");
         type(reset, R.id.w_xin2, "newpass88");
         reset.findViewById(R.id.p_qd).performClick();
@@ -207,6 +225,8 @@ public class AccountTest extends JobTest {
         reset.findViewById(R.id.pgyzm).performClick();
         idle();
         assertNull(smsCode(NEW_PHONE));
+        assertEquals("验证码发送失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(reset.findViewById(R.id.pgyzm).isClickable());
 
         type(reset, R.id.w_xin, "newpass88");
         type(reset, R.id.w_xin2, "newpass89");
@@ -215,6 +235,13 @@ public class AccountTest extends JobTest {
         assertEquals("两次密码不相等 请重新输入", ShadowToast.getTextOfLatestToast());
         assertEquals("", field(reset, R.id.w_xin).getText().toString());
         assertEquals("", field(reset, R.id.w_xin2).getText().toString());
+
+        type(reset, R.id.p_yzm, "123456");
+        type(reset, R.id.w_xin, "newpass88");
+        type(reset, R.id.w_xin2, "newpass88");
+        reset.findViewById(R.id.p_qd).performClick();
+        idle();
+        assertEquals("修改密码失败，请检查验证码", ShadowToast.getTextOfLatestToast());
         assertNull(started(reset));
     }
 
