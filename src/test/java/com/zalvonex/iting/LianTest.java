@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.avos.avoscloud.AVOSCloud;
 import com.avos.avoscloud.AVObject;
 import com.zalvonex.iting.Fragment.HearFragment;
 import com.zalvonex.iting.UI.mytask.BookActivitys;
@@ -28,6 +29,8 @@ import com.zalvonex.iting.erFragment.LianFragment;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -82,6 +85,7 @@ public class LianTest extends JobTest {
     }
 
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
+    private ActivityController<MainActivity> home;
 
     @Before
     public void phone() {
@@ -143,6 +147,11 @@ public class LianTest extends JobTest {
         click(main, R.id.lian_lu); // issue 7: the countdown's end left the recorder ready
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, Mic.last.getState());
         assertEquals(R.drawable.maii0, icon(main, R.id.lian_lu));
+        click(main, R.id.book_play);
+        home.pause().stop().destroy(); // issue 20: leaving stops narration, take and countdown
+        idleFor(61_000);
+        assertEquals(END, players.get(players.size() - 1).getState());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, Mic.last.getState());
     }
 
     @Test
@@ -193,6 +202,10 @@ public class LianTest extends JobTest {
     @Test
     public void bookleftOpensTheBookAndCreationOpensTheShop() {
         MainActivity main = lian();
+        click(main, R.id.l_kan); // issue 20: 看 and back builds 练 again
+        settle(main.findViewById(R.id.ting_pager));
+        click(main, R.id.l_lian);
+        assertEquals(4, ((ViewPager) main.findViewById(R.id.lian_page)).getAdapter().getCount());
         click(main, R.id.bookleft);
         Intent book = started(main);
         assertEquals(BookActivitys.class.getName(), book.getComponent().getClassName());
@@ -209,11 +222,21 @@ public class LianTest extends JobTest {
         for (int i = 0; i < names.length; i++) {
             assertEquals(names[i], ((RadioButton) tabs.getChildAt(i)).getText().toString());
         }
+        click(main, R.id.chuangzuo); // issue 20: a second time, the same categories once
+        assertEquals(6, ((List<?>) started(main).getSerializableExtra("fication")).size());
+        String seed = System.clearProperty(AVOSCloud.SEED_PROPERTY);
+        AVOSCloud.initialize(app, "", ""); // an empty backend: the category query fails
+        System.setProperty(AVOSCloud.SEED_PROPERTY, seed);
+        click(main, R.id.chuangzuo);
+        assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+        assertTrue(main.findViewById(R.id.chuangzuo).isEnabled()); // the user can try again
     }
 
     /** MainActivity with the 练 page of the Hear tab open. */
-    private static MainActivity lian() {
-        MainActivity main = start(MainActivity.class);
+    private MainActivity lian() {
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        MainActivity main = home.get();
         main.findViewById(R.id.l_lian).performClick();
         idle();
         return main;
@@ -232,6 +255,14 @@ public class LianTest extends JobTest {
                 ((TimerTask) task.get(page)).run();
             }
         }
+        idle();
+    }
+
+    /** The host's frames, which on a phone run a pager's smooth scroll to its end. */
+    static void settle(ViewPager pager) {
+        idleFor(1000);
+        pager.computeScroll(); // the last step
+        pager.computeScroll(); // the end: pages out of reach are let go
         idle();
     }
 

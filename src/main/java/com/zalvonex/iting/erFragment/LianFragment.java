@@ -132,6 +132,8 @@ public class LianFragment extends BaseFragment {
         lianpage.setOffscreenPageLimit(3);//预加载
         chuangzuo.setOnClickListener(this);
         view.findViewById(R.id.bookleft).setOnClickListener(this);
+        // A view built again (e.g. after paging away and back) loads its pages afresh.
+        imageSlides.clear();
 
         try {
             // Pages are only loaded when the network is available. Otherwise no adapter is set on
@@ -174,6 +176,22 @@ public class LianFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         KLog.e("暂停播放onDstory");
+        // Stops the narration, the recording, the playback and both timers with the screen.
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
+        if (mRecorder != null) {
+            mRecorder.release();
+        }
         super.onDestroy();
     }
 
@@ -463,7 +481,7 @@ public class LianFragment extends BaseFragment {
             case R.id.chuangzuo:
 
                 // Disabled so repeated taps do not start parallel queries. The callback turns it
-                // back on when a list arrives.
+                // back on, whether a list arrives or not.
                 chuangzuo.setEnabled(false);
 
                 try {
@@ -622,12 +640,14 @@ public class LianFragment extends BaseFragment {
             @Override
             public void done(List<AVObject> list, AVException e) {
                 if (list == null) {
+                    chuangzuo.setEnabled(true);
                     Toast.makeText(getContext(), "请检查网络", Toast.LENGTH_SHORT).show();
                 } else {
                     KLog.e("长度+长度"+list.size());
                     //显示在ListView中显示全部分类
                     positions=list.size();
                     KLog.e("list"+list+"++++e+"+e);
+                    fication.clear();
                     for (AVObject avObject: list) {
                         name = avObject.getString("typeName");
                         obId = avObject.getString("objectId");
