@@ -1,16 +1,20 @@
 package com.zalvonex.iting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.widget.GridView;
 import android.widget.RadioButton;
 
+import com.avos.avoscloud.AVObject;
 import com.zalvonex.iting.UI.mytask.RecordActivity;
 import com.zalvonex.iting.UI.mytask.ShopActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** 书籍 on the My tab → ShopActivity: a tab per BooksShop category, a grid of Books each (job 23). */
@@ -18,6 +22,9 @@ public class ShopTest extends JobTest {
 
     @Test
     public void shopShowsTheCategoriesAndOpensTheFirstBooks() {
+        AVObject noPhoto = AVObject.createWithoutData("Books", "57e0b1c2d3e4f5a6b7c8d904");
+        noPhoto.put("bookphoto", null); // issue 20: a book without picture is listed too
+        noPhoto.saveInBackground();
         logIn();
         ShopActivity shop = shop();
         String[] tabs = {"精选", "习惯", "热门", "故事", "经典", "英语"};
@@ -41,7 +48,7 @@ public class ShopTest extends JobTest {
     }
 
     @Test
-    public void habitTabShowsOnlyTheBooksTaggedWithIt() {
+    public void eachTabShowsOnlyItsOwnBooksAndAloneLooksSelected() {
         logIn();
         ShopActivity shop = shop();
         shop.findViewById(1001).performClick();
@@ -52,6 +59,26 @@ public class ShopTest extends JobTest {
         assertEquals("小熊的一天", started(shop).getStringExtra("bookName"));
         habit.performItemClick(null, 1, 1);
         assertEquals("刷牙歌", started(shop).getStringExtra("bookName"));
+        // Issues 19, 20: a tab several pages on; the one left is reset, 经典 (no books) shows its own.
+        shop.findViewById(1004).performClick();
+        idle();
+        assertEquals(Color.BLACK, ((RadioButton) shop.findViewById(1001)).getCurrentTextColor());
+        assertEquals(0, grid(shop, 4).getAdapter().getCount());
+        shop.findViewById(1003).performClick();
+        idle();
+        assertNotNull(shop.findViewById(1003).getBackground()); // a neighbour keeps its selector
+        LianTest.settle(shop.findViewById(R.id.shoppager));
+        shop.findViewById(1000).performClick(); // page 0 is built again, without duplicates
+        idle();
+        assertEquals(6, grid(shop, 0).getAdapter().getCount());
+    }
+
+    @Test
+    public void recreatedShopKeepsEachTabsBooks() {
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, shopIntent())
+                .setup().recreate().get();
+        idle();
+        assertEquals(2, grid(shop, 1).getAdapter().getCount()); // issue 20: still 习惯's
     }
 
     @Test
@@ -64,12 +91,16 @@ public class ShopTest extends JobTest {
 
     /** Opens the shop the way a user does: My tab → 书籍. */
     private static ShopActivity shop() {
+        return start(ShopActivity.class, shopIntent());
+    }
+
+    private static Intent shopIntent() {
         MainActivity main = start(MainActivity.class);
         main.findViewById(R.id.ll_tab_my).performClick();
         idle();
         main.findViewById(R.id.shuji).performClick();
         idle();
-        return start(ShopActivity.class, started(main));
+        return started(main);
     }
 
     private static GridView grid(ShopActivity shop, int page) {

@@ -2,6 +2,7 @@ package com.zalvonex.iting.erFragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -49,8 +50,8 @@ public class ShopFragment extends BaseFragment {
     private ShopAdapter shopAdapter;
 
     /**
-     * The system recreates fragments through this constructor, which leaves index at 0, so a
-     * recreated fragment loads the getSJ query.
+     * The system recreates fragments through this constructor and then restores the arguments, so
+     * a recreated fragment reads its index back from them in inflaterView.
      */
     public ShopFragment() {
 
@@ -64,6 +65,9 @@ public class ShopFragment extends BaseFragment {
     @SuppressLint({"NewApi", "ValidFragment"})
     public ShopFragment(int index) {
         this.index = index;
+        Bundle args = new Bundle();
+        args.putInt("index", index);
+        setArguments(args);
     }
 
     @Override
@@ -72,6 +76,11 @@ public class ShopFragment extends BaseFragment {
         view = inflater.inflate(R.layout.fragment_shop, null);
         lists = (GridView) view.findViewById(R.id.b_shop);
         shopAdapter = new ShopAdapter(getContext());
+        if (getArguments() != null) {
+            index = getArguments().getInt("index");
+        }
+        // A view built again (e.g. after paging away and back) loads its books afresh.
+        bshoplist.clear();
         // Queries start only when a network is available. Otherwise the grid never gets an adapter
         // and stays empty, though the click listener below is still attached.
         if (NetworkStateService.isNetworkAvailable(getContext())) {
@@ -184,12 +193,11 @@ public class ShopFragment extends BaseFragment {
                 if (avObject == null) {
                     return;
                 }
-                // Rows are appended to bshoplist, which nothing in this class clears, so the list
-                // only grows for the life of the fragment.
+                // Rows are appended to bshoplist, which inflaterView clears before each load.
                 for (AVObject avObject1 : avObject) {
                     JSONObject jsonObject = avObject1.getJSONObject("bookphoto");
                     try {
-                        url = jsonObject.getString("url");
+                        url = jsonObject == null ? null : jsonObject.getString("url");
                         KLog.e("url+" + url);
                     } catch (JSONException e1) {
                         e1.printStackTrace();
@@ -244,7 +252,7 @@ public class ShopFragment extends BaseFragment {
                 for (AVObject avObject1 : avObject) {
                     JSONObject jsonObject = avObject1.getJSONObject("bookphoto");
                     try {
-                        url = jsonObject.getString("url");
+                        url = jsonObject == null ? null : jsonObject.getString("url");
                         KLog.e("url+" + url);
                     } catch (JSONException e1) {
                         e1.printStackTrace();
@@ -297,7 +305,7 @@ public class ShopFragment extends BaseFragment {
                 for (AVObject avObject1 : avObject) {
                     JSONObject jsonObject = avObject1.getJSONObject("bookphoto");
                     try {
-                        url = jsonObject.getString("url");
+                        url = jsonObject == null ? null : jsonObject.getString("url");
                         KLog.e("url+" + url);
                     } catch (JSONException e1) {
                         e1.printStackTrace();
@@ -349,7 +357,7 @@ public class ShopFragment extends BaseFragment {
                 for (AVObject avObject1 : avObject) {
                     JSONObject jsonObject = avObject1.getJSONObject("bookphoto");
                     try {
-                        url = jsonObject.getString("url");
+                        url = jsonObject == null ? null : jsonObject.getString("url");
                         KLog.e("url+" + url);
                     } catch (JSONException e1) {
                         e1.printStackTrace();
@@ -401,7 +409,7 @@ public class ShopFragment extends BaseFragment {
                 for (AVObject avObject1 : avObject) {
                     JSONObject jsonObject = avObject1.getJSONObject("bookphoto");
                     try {
-                        url = jsonObject.getString("url");
+                        url = jsonObject == null ? null : jsonObject.getString("url");
                         KLog.e("url+" + url);
                     } catch (JSONException e1) {
                         e1.printStackTrace();
@@ -437,7 +445,7 @@ public class ShopFragment extends BaseFragment {
      * Same load as getAt, filtered by the BooksShop tag used for index 4.
      */
     public void getjd() {
-        AVObject avo = AVObject.createWithoutData("BooksShop", "57f717b38ac2470058a31b29");
+        AVObject avo = AVObject.createWithoutData("BooksShop", "57f7204a8ac2470058a31c40");
         AVQuery<AVObject> avQuery = new AVQuery<>("Books");
         avQuery.selectKeys(Arrays.asList("bookphoto", "price", "typeName", "yulan", "buy"));
         avQuery.whereEqualTo("tag", avo);
@@ -453,7 +461,7 @@ public class ShopFragment extends BaseFragment {
                 for (AVObject avObject1 : avObject) {
                     JSONObject jsonObject = avObject1.getJSONObject("bookphoto");
                     try {
-                        url = jsonObject.getString("url");
+                        url = jsonObject == null ? null : jsonObject.getString("url");
                         KLog.e("url+" + url);
                     } catch (JSONException e1) {
                         e1.printStackTrace();
@@ -504,7 +512,7 @@ public class ShopFragment extends BaseFragment {
                 for (AVObject avObject1 : avObject) {
                     JSONObject jsonObject = avObject1.getJSONObject("bookphoto");
                     try {
-                        url = jsonObject.getString("url");
+                        url = jsonObject == null ? null : jsonObject.getString("url");
                         KLog.e("url+" + url);
                     } catch (JSONException e1) {
                         e1.printStackTrace();

@@ -318,17 +318,17 @@ public class ShopActivity extends BasicActivity {
             // Finds the tab for the page now shown through the same _id + index mapping.
             RadioButton radioButton = (RadioButton) findViewById(_id + position); //当滑动页卡时，同时选中对应的标题
             radioButton.setTextColor(getResources().getColorStateList(R.color.arg));
-            // Guards keep neighbour ids inside 0..positions-1. For example, with 5 tabs, page 4
-            // skips the next-neighbour reset.
-            if (position > 0) {
-                RadioButton radioButtons = (RadioButton) findViewById(_id + (position - 1));//  滑动页卡时去掉前一个页卡选中字体
-                radioButtons.setBackground(null);
+            // Every other tab is reset, since a tapped tab can be several pages away from the
+            // last one. Ids stay inside 0..positions-1.
+            for (int i = 0; i < position; i++) {
+                RadioButton radioButtons = (RadioButton) findViewById(_id + i);//  滑动页卡时去掉前面页卡选中字体
+                radioButtons.setBackgroundResource(R.drawable.shophear_selector);
                 radioButtons.setTextColor(getResources().getColorStateList(R.color.black));
             }
-            if (position < positions - 1) {
+            for (int i = position + 1; i < positions; i++) {
 
-                RadioButton radioButtonss = (RadioButton) findViewById(_id + (position + 1));// 滑动页卡时去掉后一个页卡的选中字体
-                radioButtonss.setBackground(null);
+                RadioButton radioButtonss = (RadioButton) findViewById(_id + i);// 滑动页卡时去掉后面页卡的选中字体
+                radioButtonss.setBackgroundResource(R.drawable.shophear_selector);
                 radioButtonss.setTextColor(getResources().getColorStateList(R.color.black));
             }
 
