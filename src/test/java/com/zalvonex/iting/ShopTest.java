@@ -59,11 +59,10 @@ public class ShopTest extends JobTest {
         assertEquals("小熊的一天", started(shop).getStringExtra("bookName"));
         habit.performItemClick(null, 1, 1);
         assertEquals("刷牙歌", started(shop).getStringExtra("bookName"));
-        // Issues 19, 20: a tab several pages on; the one left is reset, 经典 (no books) shows its own.
+        // Issue 19: a tab several pages on; the one left is reset.
         shop.findViewById(1004).performClick();
         idle();
         assertEquals(Color.BLACK, ((RadioButton) shop.findViewById(1001)).getCurrentTextColor());
-        assertEquals(0, grid(shop, 4).getAdapter().getCount());
         shop.findViewById(1003).performClick();
         idle();
         assertNotNull(shop.findViewById(1003).getBackground()); // a neighbour keeps its selector

@@ -445,7 +445,7 @@ public class ShopFragment extends BaseFragment {
      * Same load as getAt, filtered by the BooksShop tag used for index 4.
      */
     public void getjd() {
-        AVObject avo = AVObject.createWithoutData("BooksShop", "57f7204a8ac2470058a31c40");
+        AVObject avo = AVObject.createWithoutData("BooksShop", "57f717b38ac2470058a31b29");
         AVQuery<AVObject> avQuery = new AVQuery<>("Books");
         avQuery.selectKeys(Arrays.asList("bookphoto", "price", "typeName", "yulan", "buy"));
         avQuery.whereEqualTo("tag", avo);
