@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -22,12 +24,16 @@ import com.zalvonex.iting.Fragment.ElegantFragment;
 import com.zalvonex.iting.Fragment.LearnFragment;
 import com.zalvonex.iting.UI.mytask.ShopActivity;
 import com.zalvonex.iting.UI.mytask.task.BTaskActivity;
+import com.zalvonex.iting.entity.Photo;
 import com.zalvonex.iting.entity.Shopclassification;
 import com.zalvonex.iting.erFragment.MphotoFragment;
 import com.zalvonex.iting.erFragment.PhotoFragment;
 import com.zalvonex.iting.huanying.WaiLianActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -76,7 +82,12 @@ public class ShowTest extends JobTest {
             pull(grid);
             assertEquals(3, grid.getRefreshableView().getChildCount());
             assertEquals("新来的", text(grid.getRefreshableView().getChildAt(0), R.id.item_name));
+            grid.getRefreshableView().getChildAt(0).findViewById(R.id.item_bf).performClick();
+            assertEquals(1, played.size());   // the new post has no recording
         }
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        pull(mphoto);   // offline: the grid empties with its list
+        assertEquals(0, mphoto.getRefreshableView().getChildCount());
     }
 
     @Test
@@ -110,6 +121,11 @@ public class ShowTest extends JobTest {
         pull(photos);
         assertEquals(3, grid.getChildCount());
         assertEquals("新来的", text(grid.getChildAt(0), R.id.item_name));
+        assertNull(((Photo) grid.getAdapter().getItem(0)).getTuphoto());
+
+        reattach(main, main.getSupportFragmentManager().findFragmentByTag(LearnFragment.TAG));
+        assertEquals(2, page(main, MphotoFragment.class).getRefreshableView().getCount());
+        assertEquals(3, page(main, PhotoFragment.class).getRefreshableView().getCount());
     }
 
     @Test
@@ -146,11 +162,24 @@ public class ShowTest extends JobTest {
         banner.put("BannerPhoto", rows("Banner").get(0).getAVFile("BannerPhoto"));
         banner.put("order", 0);
         banner.saveInBackground();
+        AVObject noPhoto = new AVObject("Banner"), noUrl = new AVObject("Banner");
+        noPhoto.put("order", 9);
+        noPhoto.saveInBackground();
+        noUrl.put("BannerPhoto", new JSONObject());
+        noUrl.put("order", 8);
+        noUrl.saveInBackground();
         idle();
         pull(banners);
         assertEquals(4, grid.getChildCount());
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         assertEquals("https://example.com/banner/0", started(main).getStringExtra("URL"));
+
+        ElegantFragment elegant = (ElegantFragment) main.getSupportFragmentManager().findFragmentByTag(ElegantFragment.TAG);
+        elegant.onPullDownToRefresh(banners);   // the grid drops the rows while the reload runs
+        assertEquals(0, grid.getCount());
+        idle();
+        reattach(main, elegant);
+        assertEquals(4, ((PullToRefreshGridView) main.findViewById(R.id.messsage)).getRefreshableView().getCount());
     }
 
     @Test
@@ -163,6 +192,8 @@ public class ShowTest extends JobTest {
         assertTrue(slide instanceof ImageView);
         slide.performClick();
         assertNull(started(main));
+        pull(main.findViewById(R.id.messsage));
+        assertEquals(4, pager.getAdapter().getCount());
 
         main.findViewById(R.id.shuji).performClick();
         idle();
@@ -187,12 +218,28 @@ public class ShowTest extends JobTest {
         List<Shopclassification> tabs = (List<Shopclassification>) shop.getSerializableExtra("fication");
         assertEquals("精选", tabs.get(0).getFication());
         assertEquals("英语", tabs.get(5).getFication());
+        main.findViewById(R.id.shuji).performClick();
+        idle();
+        assertEquals(6, ((List<?>) started(main).getSerializableExtra("fication")).size());
 
         main.findViewById(R.id.hear_en).findViewById(R.id.right).performClick();
         Intent share = started(main);
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         assertEquals("VIP任务 http://share.example/article",
                 share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void leavingBeforeTheQueriesReturnStartsNothing() {
+        ActivityController<MainActivity> run = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = run.get();
+        idle();
+        main.findViewById(R.id.ll_tab_elegant).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();   // the banner query is sent
+        main.findViewById(R.id.shuji).performClick();
+        run.pause().stop().destroy();
+        idle();
+        assertNull(started(main));
     }
 
     @Test
@@ -232,6 +279,13 @@ public class ShowTest extends JobTest {
             if (type.isInstance(page)) return (PullToRefreshGridView) page.getView();
         }
         throw new AssertionError(type + " not shown");
+    }
+
+    /** Takes a fragment's view down and builds it again, as when a user comes back to it. */
+    private static void reattach(MainActivity main, Fragment fragment) {
+        main.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        idle();
     }
 
     private static String text(View cell, int id) {

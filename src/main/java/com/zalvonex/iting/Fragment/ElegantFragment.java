@@ -75,8 +75,8 @@ public class ElegantFragment extends BaseFragment implements PullToRefreshBase.O
     private int mes = 2;//用于判断字段内容是文本还是其他内容
 
     /**
-     * The lists are created once per instance. Query callbacks append to them, and re-inflating
-     * the view does not recreate them.
+     * The lists are created once per instance. Query callbacks empty and refill them, and
+     * re-inflating the view does not recreate them.
      */
     public ElegantFragment() {
         imageSlides = new ArrayList<ImageSlide>();
@@ -333,9 +333,13 @@ public class ElegantFragment extends BaseFragment implements PullToRefreshBase.O
         query.addAscendingOrder("order");
         query.findInBackground(new FindCallback<AVObject>() {
             public void done(List<AVObject> list, AVException e) {
+                if (!isAdded()) {
+                    return;
+                }
                 // A null list means the query returned nothing usable. The pager then falls back
                 // to the four bundled drawables in resid.
                 if (list == null) {
+                    imageSlides.clear();
                     for (int i = 0; i < resid.length; i++) {
                         ImageSlide slide = new ImageSlide();
                         slide.setIamg(resid[i]);
@@ -345,22 +349,26 @@ public class ElegantFragment extends BaseFragment implements PullToRefreshBase.O
                     pageadapter = new PagesAdapter(imageSlides);
                     liaopager.setAdapter(pageadapter);
                 } else {
+                    ulist.clear();
                     for (AVObject avObject : list) {
                         JSONObject title = avObject.getJSONObject("BannerPhoto");
+                        if (title == null) {
+                            continue;
+                        }
                         try {
-                            // If BannerPhoto has no url key, url keeps whatever value it held from
-                            // the previous row or an earlier load.
+                            // A row whose BannerPhoto is missing or has no url key is skipped,
+                            // since a grid cell shows only its banner's picture.
                             url = title.getString("url");
                         } catch (JSONException e1) {
                             e1.printStackTrace();
+                            continue;
                         }
                         banner_url = avObject.getString("Banner_URL");
 
                         Urls bb = new Urls();
                         bb.setUrl(banner_url);
                         bb.setUrls(url);
-                        // Rows are appended, never replaced, so ulist is cleared before every
-                        // reload. Otherwise a second load would show every banner twice.
+                        // ulist is cleared above, so a second load replaces the banners.
                         ulist.add(bb);
                         final String price = avObject.getString("location");
                     }
@@ -411,11 +419,15 @@ public class ElegantFragment extends BaseFragment implements PullToRefreshBase.O
         query.findInBackground(new FindCallback<AVObject>() {    //开启线程查询
             @Override
             public void done(List<AVObject> list, AVException e) {
+                if (!isAdded()) {
+                    return;
+                }
 
                 if (list != null) {
                     KLog.e("长度+长度" + list.size());
                     positions = list.size();
                     KLog.e("list" + list + "++++e+" + e);
+                    fication.clear();
                     for (AVObject avObject : list) {            //若查询结果不为空，则将遍历查到的数据
                         name = avObject.getString("typeName");   //得到typeName的数据
                         obId = avObject.getString("objectId");    //得到objectId数据
@@ -454,9 +466,13 @@ public class ElegantFragment extends BaseFragment implements PullToRefreshBase.O
     public void onPullDownToRefresh(final PullToRefreshBase<GridView> refreshView) {
         if (NetworkStateService.isNetworkAvailable(getContext())) {
             try {
-                // The list is emptied before getArg so the reloaded rows replace the old ones.
+                // The list, and the grid showing it, are emptied before getArg so the reloaded
+                // rows replace the old ones.
                 if (ulist != null) {
                     ulist.clear();
+                    if (messageAdapter != null) {
+                        messageAdapter.notifyDataSetChanged();
+                    }
                 }
                 getArg();
             } catch (Exception e) {
@@ -483,6 +499,9 @@ public class ElegantFragment extends BaseFragment implements PullToRefreshBase.O
                 // to a full refresh.
                 if (ulist != null) {
                     ulist.clear();
+                    if (messageAdapter != null) {
+                        messageAdapter.notifyDataSetChanged();
+                    }
                 }
                 getArg();
             } catch (Exception e) {

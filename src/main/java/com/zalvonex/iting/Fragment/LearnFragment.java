@@ -681,6 +681,8 @@ public class LearnFragment extends BaseFragment implements PullToRefreshBase.OnR
                             }
                         }
 
+                        urlMusic = null;
+                        url = null;
                         try {
                             if (music != null) {
                                 urlMusic = music.getString("url");

@@ -175,9 +175,12 @@ public class MphotoFragment extends BaseFragment implements PullToRefreshBase.On
                     list("1");
                     mphoto.setAdapter(xiuadapter);
                 } else {
-                    // music, title, url and urlMusic are fields, not loop locals. A row without
-                    // RecordMusic or Sphotos inherits the previous row's values.
+                    // music, title, url and urlMusic are fields, not loop locals, so they are reset
+                    // for each row: a row without RecordMusic or Sphotos has no music or photo.
+                    gridlist.clear();
                     for (AVObject avObject : avObjects) {
+                        music = title = null;
+                        url = urlMusic = null;
                         if ((avObjects != null) && (avObject.containsKey("RecordMusic"))) {
                             music = avObject.getJSONObject("RecordMusic");
                         }
@@ -210,8 +213,7 @@ public class MphotoFragment extends BaseFragment implements PullToRefreshBase.On
                         bb.setZan(zans + "");
                         bb.setUrl(url);
                         bb.setYin(urlMusic);
-                        // Appends to gridlist, so callers clear it before each fetch to avoid
-                        // duplicates.
+                        // gridlist is cleared above, so a reload replaces the rows.
                         gridlist.add(bb);
 
                         avObject.getString("location");
@@ -237,6 +239,7 @@ public class MphotoFragment extends BaseFragment implements PullToRefreshBase.On
         // list stays empty.
         if (gridlist != null) {
             gridlist.clear();
+            xiuadapter.notifyDataSetChanged();
         }
         if (NetworkStateService.isNetworkAvailable(getContext())) {
             try {
@@ -265,6 +268,7 @@ public class MphotoFragment extends BaseFragment implements PullToRefreshBase.On
         // Same full reload as pull-down. Pulling up does not fetch a next page.
         if (gridlist != null) {
             gridlist.clear();
+            xiuadapter.notifyDataSetChanged();
         }
         if (NetworkStateService.isNetworkAvailable(getContext())) {
             try {

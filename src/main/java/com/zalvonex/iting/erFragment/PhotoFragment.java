@@ -181,9 +181,13 @@ public class PhotoFragment extends BaseFragment implements PullToRefreshBase.OnR
                     list("1");
                     mphoto.setAdapter(xiuadapter);
                 } else {
+                    photolist.clear();
                     for (AVObject titles : list) {
-                        // title, url and name are fields, not loop locals. A row without "Photo",
-                        // or with an unreadable url, reuses the previous row's image url.
+                        // title, url and name are fields, not loop locals, so title and url are
+                        // reset for each row: a row without "Photo", or with an unreadable url,
+                        // has no image url.
+                        title = null;
+                        url = null;
                         if (list != null && titles.containsKey("Photo")) {
                             title = titles.getJSONObject("Photo");
                         }
