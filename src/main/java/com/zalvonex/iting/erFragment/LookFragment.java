@@ -98,10 +98,12 @@ public class LookFragment extends BaseFragment {
         getContext().bindService(intent,serviceConnection, Context.BIND_AUTO_CREATE);
     }
     /**
-     * Calls unbindService only once onServiceConnected has stored the service.
+     * Calls unbindService only once onServiceConnected has stored the service, and takes this
+     * fragment's listener off it first so no later change reaches the fragment.
      */
     private   void unbind(){
         if (receiveMsgService!=null){
+            receiveMsgService.setOnGetConnectState(null);
             getContext().unbindService(serviceConnection);
             Log.i("mylog","执行unbind()");
         }
@@ -343,6 +345,7 @@ public class LookFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        unbind();
         super.onDestroy();
     }
 }

@@ -75,6 +75,7 @@ public class TingFragment extends BaseFragment implements MediaPlayer.OnErrorLis
         tinggrid = (GridView) view.findViewById(R.id.ting_grid);
         musicAdapter = new MusicAdapter(getActivity());
         musicAdapter.setList(list);
+        list.clear();
         list("1");
         tinggrid.setAdapter(musicAdapter);
         musicAdapter.notifyDataSetChanged();
