@@ -11,12 +11,15 @@ import static org.robolectric.shadows.ShadowMediaPlayer.State.STARTED;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,13 +28,17 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.avos.avoscloud.AVObject;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.zalvonex.iting.entity.Looks;
 import com.zalvonex.iting.huanying.GGActivity;
 import com.zalvonex.iting.utils.dialogs.PromptDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -119,6 +126,45 @@ public class HearTest extends JobTest {
         camera.performClick();
         pickFromGallery(main); // issue 7: a content:// Uri from the gallery uploads
         assertPosted();
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a phone
+        camera.performClick(); // issue 17: a picture that cannot be decoded posts nothing
+        pickFromGallery(main, Uri.parse("content://media/external/images/media/8"), new byte[]{1, 2, 3});
+        assertEquals(3, rows("Dreamshow1").size());
+    }
+
+    @Test
+    public void closingTheAppStopsTheEyeCareTimerAndTheNetworkToasts() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        eyeCare(controller.get(), "30min");
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty()); // issue 20
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idleFor(30 * 60_000); // issues 17, 20: neither reaches the closed fragments
+        assertFalse(ShadowDialog.getLatestDialog() instanceof PromptDialog);
+    }
+
+    @Test
+    public void learnGridPlaysAnotherRecordingWithoutWaitingForIt() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 500));
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.ll_tab_learn).performClick();
+        idle();
+        GridView grid = ((PullToRefreshGridView) main.findViewById(R.id.grow_grid)).getRefreshableView();
+        long before = SystemClock.uptimeMillis();
+        grid.getChildAt(0).findViewById(R.id.item_bf).performClick();
+        assertEquals(before, SystemClock.uptimeMillis()); // issue 17: the tap does not wait
+        idleFor(500);
+        ShadowMediaPlayer player = players.get(players.size() - 1);
+        assertEquals(STARTED, player.getState());
+        grid.getChildAt(0).findViewById(R.id.item_bf).performClick();
+        grid.getChildAt(1).findViewById(R.id.item_bf).performClick(); // issue 17: another one while none plays
+        idleFor(500);
+        assertEquals(STARTED, player.getState());
     }
 
     @Test
@@ -191,12 +237,15 @@ public class HearTest extends JobTest {
 
     /** 相册 in the open picker; the host's gallery answers with a content:// Uri of a photo. */
     private void pickFromGallery(MainActivity main) {
+        pickFromGallery(main, Uri.parse("content://media/external/images/media/7"), photo());
+    }
+
+    private void pickFromGallery(MainActivity main, Uri photo, byte[] bytes) {
         ShadowDialog.getLatestDialog().findViewById(R.id.prompt_confirm_text).performClick();
         IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        Uri photo = Uri.parse("content://media/external/images/media/7");
         shadowOf(app.getContentResolver()).registerInputStreamSupplier(photo,
-                () -> new ByteArrayInputStream(photo()));
+                () -> new ByteArrayInputStream(bytes));
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
         idle();
         Dialog prompt = ShadowDialog.getLatestDialog();

@@ -189,12 +189,13 @@ public class GradAdapter extends BaseAdapter2{
                     if (mPlayer != null) {
 
                         // Different item: a playing player is stopped and restarted on this item's
-                        // path. An idle one starts nothing here, yet music_play still moves, so
-                        // the next tap on this item takes the same-item branch.
+                        // path, and an idle one starts on it.
                         if (mPlayer.isPlaying()) {
                             KLog.e("不同的Item  点击闪退");
                             mPlayer.stop();
                             KLog.e("//重新创建");
+                            startPlay(viewHolder);
+                        } else {
                             startPlay(viewHolder);
                         }
                     } else {
@@ -249,21 +250,19 @@ public class GradAdapter extends BaseAdapter2{
                 // earlier source or stop().
                 mPlayer.reset();
                 mPlayer.setDataSource(musicpath);
-                // prepare() is synchronous, so the calling click handler waits until the file is
-                // ready.
-                mPlayer.prepare();
+                // prepareAsync() returns at once, so the click handler does not wait while a
+                // remote file loads; playback starts once it is ready.
+                mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        mp.start();
+                    }
+                });
+                mPlayer.prepareAsync();
 
-                mPlayer.start();
-
-
-                if (mPlayer.isPlaying()) {
-                    tag=1;
-                    viewHolder.x_music.setImageResource(R.drawable.s_2);
-                    KLog.e("开始播放");
-                } else {
-
-                        tag=1;
-                }
+                tag=1;
+                viewHolder.x_music.setImageResource(R.drawable.s_2);
+                KLog.e("开始播放");
             } catch (IOException e) {
                 // Only IOException is caught here. It is logged and the icon is left unchanged.
                 Log.e("hyy", "播放异常");

@@ -301,11 +301,12 @@ public class HearFragment extends BaseFragment implements View.OnClickListener, 
 
     /**
      * Scales watermark to one sixth of the photo width with a 2.1:1 width-to-height box, then
-     * draws it in the bottom-right corner. Returns null for a null src without touching result;
-     * watermark must not be null.
+     * draws it in the bottom-right corner. Returns null for a null src and clears result, so no
+     * earlier image is uploaded in its place; watermark must not be null.
      */
     public static Bitmap WaterMask(Bitmap src, Bitmap watermark) {
         if (src == null) {
+            result = null;
             return null;
         }
         int w = src.getWidth();
@@ -405,8 +406,10 @@ public class HearFragment extends BaseFragment implements View.OnClickListener, 
                 public void done(AVException e) {
                     KLog.e("文件地址"+e+"文件的url"+file.getUrl());
                     // uploadPhotoRecord runs from this callback, so the record is built only after
-                    // the file save has finished.
-                    uploadPhotoRecord();
+                    // the file save has succeeded.
+                    if (e == null) {
+                        uploadPhotoRecord();
+                    }
                 }
             });
 
@@ -790,6 +793,9 @@ public class HearFragment extends BaseFragment implements View.OnClickListener, 
     public void onDestroyView() {
         super.onDestroyView();
         KLog.e("播放暂停" + HearFragment.TAG + "onDestroyView");
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
 
     }
 
