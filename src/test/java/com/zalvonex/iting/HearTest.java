@@ -213,6 +213,10 @@ public class HearTest extends JobTest {
         main.findViewById(R.id.hear_le).findViewById(R.id.right).performClick();
         pickFromGallery(main);
         assertPosted();
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // issue 17: as on the Hear tab
+        main.findViewById(R.id.hear_le).findViewById(R.id.right).performClick();
+        pickFromGallery(main, Uri.parse("content://media/external/images/media/8"), new byte[]{1, 2, 3});
+        assertEquals(3, rows("Dreamshow1").size());
     }
 
     /** Starts the app with the SD card mounted, as on a phone. */

@@ -107,7 +107,6 @@ public class LianTest extends JobTest {
         click(main, R.id.lian_lu);
         assertEquals(View.GONE, main.findViewById(R.id.ly_djs).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.lu_dui).getVisibility());
-        idleFor(61_000); // issue 7: the countdown ends after the manual stop without a crash
         click(main, R.id.lian_play);
         ShadowMediaPlayer playback = players.get(players.size() - 1);
         assertEquals(DataSource.toDataSource(Mic.last.getOutputPath()), playback.getDataSource());
@@ -125,6 +124,8 @@ public class LianTest extends JobTest {
             assertArrayEquals(TAKE, in.readAllBytes()); // the recording itself
         }
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+        idleFor(61_000); // the manual stop ended the countdown: no crash, no ✓ ✗ again
+        assertEquals(View.GONE, main.findViewById(R.id.lu_dui).getVisibility());
     }
 
     @Test
@@ -168,7 +169,9 @@ public class LianTest extends JobTest {
         AVObject book = AVObject.createWithoutData("Books", BOOK);
         book.put("BookDecRelation", null);
         book.saveInBackground();
-        ViewGroup pages = lian().findViewById(R.id.lian_page);
+        logIn();
+        MainActivity main = lian();
+        ViewGroup pages = main.findViewById(R.id.lian_page);
         HashSet<Object> shown = new HashSet<>();
         for (int i = 0; i < pages.getChildCount(); i++) {
             Object request = pages.getChildAt(i).getTag(); // Glide's request for the page image
@@ -178,6 +181,9 @@ public class LianTest extends JobTest {
         }
         assertEquals(new HashSet<Object>(Arrays.asList(R.drawable.yinghuo1_1,
                 R.drawable.yinghuo1_10, R.drawable.yinghuo1_12, R.drawable.yinghuo1_14)), shown);
+        click(main, R.id.lian_lu); // a bundled page names no take: nothing records or counts down
+        idleFor(61_000);
+        assertEquals(View.GONE, main.findViewById(R.id.ly_djs).getVisibility());
     }
 
     @Test

@@ -86,8 +86,10 @@ public class ShowTest extends JobTest {
             assertEquals(1, played.size());   // the new post has no recording
         }
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        pull(mphoto);   // offline: the grid empties with its list
-        assertEquals(0, mphoto.getRefreshableView().getChildCount());
+        for (PullToRefreshGridView grid : new PullToRefreshGridView[]{mphoto, main.findViewById(R.id.grow_grid)}) {
+            pull(grid);   // offline: the grid empties with its list
+            assertEquals(0, grid.getRefreshableView().getChildCount());
+        }
     }
 
     @Test
@@ -125,6 +127,7 @@ public class ShowTest extends JobTest {
 
         reattach(main, main.getSupportFragmentManager().findFragmentByTag(LearnFragment.TAG));
         assertEquals(2, page(main, MphotoFragment.class).getRefreshableView().getCount());
+        assertEquals(2, ((PullToRefreshGridView) main.findViewById(R.id.grow_grid)).getRefreshableView().getCount());
         assertEquals(3, page(main, PhotoFragment.class).getRefreshableView().getCount());
     }
 

@@ -265,9 +265,10 @@ public class LearnFragment extends BaseFragment implements PullToRefreshBase.OnR
      * 图片合成
      */
     public static Bitmap WaterMask(Bitmap src, Bitmap watermark) {
-        // A null source returns null and leaves the static result unchanged, so callers that read
-        // result still see the previous image.
+        // A null source returns null and clears the static result, so no earlier image is
+        // uploaded in its place.
         if (src == null) {
+            result = null;
             return null;
         }
         //创建新的图片
@@ -362,11 +363,13 @@ public class LearnFragment extends BaseFragment implements PullToRefreshBase.OnR
             saveBitmap();
             Base64.encodeToString(tmultipartBody, Base64.DEFAULT);
             file = new AVFile("adream.jpg", tmultipartBody);
-            // esrc runs in the callback whether or not the save failed; e is only logged.
+            // esrc runs in the callback once the save has succeeded; e is logged.
             file.saveInBackground(new SaveCallback() {
                 public void done(AVException e) {
                     KLog.e("文件地址" + e + "文件的url" + file.getUrl());
-                    esrc();
+                    if (e == null) {
+                        esrc();
+                    }
                 }
             });
         } else
@@ -670,6 +673,7 @@ public class LearnFragment extends BaseFragment implements PullToRefreshBase.OnR
 
                 } else {
                     KLog.e("list" + list + "++++e+" + e);
+                    gridlist.clear();
                     for (AVObject avo : list) {
                         if (list != null) {
                             music = avo.getJSONObject("RecordMusic");
@@ -744,9 +748,13 @@ public class LearnFragment extends BaseFragment implements PullToRefreshBase.OnR
         }, 1000);
     }
 
-    /** Cleared before the request so results replace rather than append, as MphotoFragment does. */
+    /**
+     * Cleared, with the grid showing it, before the request so results replace rather than
+     * append, as MphotoFragment does.
+     */
     private void reload() {
         gridlist.clear();
+        xiuadapter.notifyDataSetChanged();
         if (NetworkStateService.isNetworkAvailable(getContext())) {
             try {
                 getSJ();

@@ -272,6 +272,8 @@ public class LianFragment extends BaseFragment {
             } catch (IOException e) {
                 e.printStackTrace();
                 KLog.e("录音失败");
+                // play() then releases the recorder, so the screen is not left as if recording.
+                throw new IllegalStateException(e);
             }
 
         }
@@ -577,8 +579,9 @@ public class LianFragment extends BaseFragment {
     }
     }
     private void play() {
-        // Toggles the recorder: IDLE starts recording and moves to PAUSE. PAUSE, which here means
-        // a recording is running, stops it and returns to IDLE. START is not used in this switch.
+        // Toggles the recorder: IDLE starts recording and, once it runs, moves to PAUSE. PAUSE,
+        // which here means a recording is running, stops it and returns to IDLE. START is not
+        // used in this switch.
         switch (currState) {
             case IDLE:
                 //开始录音
@@ -586,6 +589,15 @@ public class LianFragment extends BaseFragment {
                     startRecord();
                 } catch (Exception e) {
                     KLog.e("网络请求异常"+e);
+                    // Recording could not start: the recorder and the countdown go, so the next
+                    // tap starts afresh.
+                    timeCount.cancel();
+                    ly_djs.setVisibility(View.GONE);
+                    if (mRecorder != null) {
+                        mRecorder.release();
+                        mRecorder = null;
+                    }
+                    break;
                 }
                 KLog.e("开始录音：+");
                 currState = PAUSE;
@@ -599,6 +611,7 @@ public class LianFragment extends BaseFragment {
                 }
                 currState = IDLE;
                 ly_djs.setVisibility(View.GONE);
+                timeCount.cancel();
                 break;
         }
     }

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.zalvonex.iting.R;
 
 /**
- * Same button behaviour as PromptDialog, on the dialog_xj layout. Only the cancel and confirm
- * views are looked up here.
+ * Same button behaviour as PromptDialog, on the dialog_xj layout. Its title and message stay
+ * hidden until they are given.
  */
 public class ShowXJDialog extends Dialog implements View.OnClickListener{
 
@@ -47,6 +47,9 @@ public class ShowXJDialog extends Dialog implements View.OnClickListener{
     void initView() {
         setContentView(R.layout.dialog_xj);
 
+        titleText = (TextView) findViewById(R.id.prompt_title_text);
+        messageText = (TextView) findViewById(R.id.prompt_message_text);
+
         cancelText = (TextView) findViewById(R.id.prompt_cancel_text);
 
         confirmText = (TextView) findViewById(R.id.prompt_confirm_text);
@@ -66,9 +69,11 @@ public class ShowXJDialog extends Dialog implements View.OnClickListener{
 
     public void setTitleText(String title) {
         titleText.setText(title);
+        titleText.setVisibility(View.VISIBLE);
     }
     public void setMessageText(String message) {
         messageText.setText(message);
+        messageText.setVisibility(View.VISIBLE);
     }
     public void setCancelText(String cancelText) {
         this.cancelText.setText(cancelText);
