@@ -24,6 +24,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.AVOSCloud;
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVUser;
 import com.avos.avoscloud.SignUpCallback;
@@ -34,10 +35,13 @@ import com.zalvonex.iting.UI.mytask.set.MySetClass;
 import com.zalvonex.iting.UI.mytask.set.SJLDActivity;
 import com.zalvonex.iting.UI.mytask.task.BTaskActivity;
 import com.zalvonex.iting.app.MainApplication;
+import com.zalvonex.iting.entity.Converts;
 import com.zalvonex.iting.huanying.GGActivity;
 import com.zalvonex.iting.utils.dialogs.PromptDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedLooper;
@@ -45,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /** 我的dream: the My tab of MainActivity and the screens it opens (jobs 18–22, 24, 25). */
@@ -68,6 +73,19 @@ public class MyTest extends JobTest {
         MainActivity main = myTab();
         main.findViewById(R.id.timage).performClick();
         assertEquals(MyActivity.class.getName(), started(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void answersAfterTheTabLeftItsScreenAreDropped() {
+        logIn();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.ll_tab_my).performClick();
+        idle();
+        main.get().findViewById(R.id.shuji).performClick(); // the category query
+        main.pause().resume(); // the user fetch
+        main.pause().stop().destroy();
+        idle();
+        assertNull(started(main.get()));
     }
 
     // ---- rule: the login gate (avatar, my_convert, my_task) ----
@@ -140,15 +158,7 @@ public class MyTest extends JobTest {
 
     @Test
     public void aUserWithoutAvatarTakesAPhotoAndSavesIt() throws Exception {
-        AVUser user = new AVUser();
-        user.setUsername("13912345678");
-        user.setPassword("secret99");
-        user.signUpInBackground(new SignUpCallback() {
-            @Override
-            public void done(AVException e) {
-            }
-        });
-        idle();
+        AVUser user = signUp();
         MyActivity my = start(MyActivity.class);
         assertEquals("139****5678", text(my, R.id.mis_sjh));
 
@@ -170,6 +180,43 @@ public class MyTest extends JobTest {
         save(my);
         AVObject saved = user(user.getObjectId());
         assertEquals("139****5678aiting.jpg", saved.getJSONObject("userphoto").getString("name"));
+    }
+
+    @Test
+    public void profileFailuresAreShown() throws Exception {
+        AVUser user = signUp();
+        MyActivity my = start(MyActivity.class);
+        AVOSCloud.initialize(app, "", ""); // the backend restarts without the new user
+        pick(my, R.id.my_hzxb, 1);
+        save(my);
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(my.isFinishing());
+
+        Field current = AVUser.class.getDeclaredField("currentUser");
+        current.setAccessible(true);
+        current.set(null, user); // still logged in here, so the profile fetch fails
+        assertTrue(start(MyActivity.class).isFinishing());
+        assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cancelledCameraOrCropChangesNothing() throws Exception {
+        logIn();
+        MyActivity my = start(MyActivity.class);
+        my.findViewById(R.id.my_tou).performClick();
+        PopupWindow window = shadowOf(app).getLatestPopupWindow();
+        window.getContentView().findViewById(R.id.choose_photos_pictures_text).performClick();
+        Intent camera = shadowOf(my).getNextStartedActivityForResult().intent;
+        writeImage((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)); // an earlier picture
+        shadowOf(my).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(my).getNextStartedActivityForResult());
+
+        window.getContentView().findViewById(R.id.choose_photos_album_text).performClick();
+        Intent album = shadowOf(my).getNextStartedActivityForResult().intent;
+        shadowOf(my).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+        Intent crop = shadowOf(my).getNextStartedActivityForResult().intent;
+        shadowOf(my).receiveResult(crop, Activity.RESULT_CANCELED, null);
+        assertTrue(window.isShowing());
     }
 
     @Test
@@ -222,6 +269,27 @@ public class MyTest extends JobTest {
         assertNull(started(convert));
         girls.performItemClick(null, 1, 1);
         assertEquals("https://example.com/goods/4", started(convert).getStringExtra("convert"));
+    }
+
+    @Test
+    public void goodsWithoutPhotoOrLinkAndARecreatedScreen() {
+        AVObject bare = new AVObject("GoodsPhoto");
+        bare.put("GP_Name", "贴纸");
+        bare.put("order", 9);
+        bare.put("tag", AVObject.createWithoutData("tag", "580364b75bbb50005b75a9e8"));
+        bare.saveInBackground();
+        ActivityController<ConvertActivity> convert = Robolectric.buildActivity(ConvertActivity.class).setup();
+        idle();
+        convert.recreate();
+        idle();
+        for (int page = 0; page < 2; page++) {
+            GridView grid = grid(convert.get(), page);
+            int last = grid.getAdapter().getCount() - 1;
+            assertEquals(page == 0 ? 4 : 2, last); // the girls' tab keeps its filter
+            assertNull(((Converts) grid.getAdapter().getItem(last)).getcPhoto());
+            grid.performItemClick(null, last, last);
+            assertNull(started(convert.get()));
+        }
     }
 
     // ---- job 22: VIP任务 ----
@@ -284,6 +352,15 @@ public class MyTest extends JobTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof PromptDialog);
     }
 
+    @Test
+    public void eyeCareCountdownEndsWithTheScreen() {
+        ActivityController<MySetClass> set = Robolectric.buildActivity(MySetClass.class).setup();
+        eyeCare(set.get(), "30min");
+        set.pause().stop().destroy();
+        idleFor(31 * 60 * 1000);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof PromptDialog);
+    }
+
     // ---- job 25: share and coins ----
 
     @Test
@@ -307,6 +384,19 @@ public class MyTest extends JobTest {
         main.findViewById(R.id.ll_tab_my).performClick();
         idle();
         return main;
+    }
+
+    private static AVUser signUp() {
+        AVUser user = new AVUser();
+        user.setUsername("13912345678");
+        user.setPassword("secret99");
+        user.signUpInBackground(new SignUpCallback() {
+            @Override
+            public void done(AVException e) {
+            }
+        });
+        idle();
+        return user;
     }
 
     private static String text(Activity activity, int id) {

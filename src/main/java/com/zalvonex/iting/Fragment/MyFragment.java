@@ -143,6 +143,10 @@ public class MyFragment extends BaseFragment {
         query.findInBackground(new FindCallback<AVObject>() {
             @Override
             public void done(List<AVObject> aList, AVException e) {
+                // A fragment that has left its activity opens nothing.
+                if (getContext() == null) {
+                    return;
+                }
                 // Only a null list is treated as failure. An empty list still opens the shop with
                 // no categories and "posi" set to "0".
                 if (aList == null) {
@@ -304,6 +308,10 @@ public class MyFragment extends BaseFragment {
         todo.fetchInBackground(new GetCallback<AVObject>() {
             @Override
             public void done(AVObject aVObject, AVException e) {
+                // A fragment that has left its activity has no header to fill.
+                if (getContext() == null) {
+                    return;
+                }
                 if (e == null) {
                     name = aVObject.getString("name"); //获取名字
                     atb = aVObject.getInt("AtB");

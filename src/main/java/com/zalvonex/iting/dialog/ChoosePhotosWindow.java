@@ -181,9 +181,12 @@ public class ChoosePhotosWindow extends PopupWindow implements View.OnClickListe
         // 照相
         switch (requestCode) {
             case SELECT_A_CAMERA:
-                // The camera saved to imageUri, so cropping reads from there.
-                cropPhoto(imageUri);
-                mark = true;
+                // The camera saved to imageUri, so cropping reads from there. A cancelled capture
+                // starts no crop.
+                if (resultCode == Activity.RESULT_OK) {
+                    cropPhoto(imageUri);
+                    mark = true;
+                }
                 break;
             // 相册
             case SELECT_A_PICTURE:
@@ -198,6 +201,10 @@ public class ChoosePhotosWindow extends PopupWindow implements View.OnClickListe
                 }
                 break;
             case SELECT_A_CROP:
+                // A cancelled crop leaves the window open and delivers nothing.
+                if (resultCode != Activity.RESULT_OK) {
+                    break;
+                }
                 ContentResolver resolver = activity.getContentResolver();
                 try {
                     KLog.e("zhaoxiang");

@@ -202,16 +202,24 @@ public class MyActivity extends Activity implements View.OnClickListener ,Choose
 		todo.put("chirdenname", mis_hzxm.getText().toString());
 		todo.put("sex", mis_xb.getText().toString());
 		todo.put("name", mis_nicheng.getText().toString());
-		// The save runs in the background; the toast and the close do not wait for its result. The
-		// one-second sleep runs on the UI thread.
-		todo.saveInBackground();
-		Toast.makeText(MyActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
-		try {
-			Thread.sleep(1000);
-			finish();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
+		// The save runs in the background; the toast and the close wait for its result, and a failed
+		// save keeps the screen open. The one-second sleep runs on the UI thread.
+		todo.saveInBackground(new SaveCallback() {
+			@Override
+			public void done(AVException e) {
+				if (e != null) {
+					Toast.makeText(MyActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
+				Toast.makeText(MyActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
+				try {
+					Thread.sleep(1000);
+					finish();
+				} catch (InterruptedException e1) {
+					e1.printStackTrace();
+				}
+			}
+		});
 	}
 	/**
 	 * Returns null for a null bitmap; otherwise the JPEG bytes at quality 100.
@@ -354,6 +362,12 @@ public class MyActivity extends Activity implements View.OnClickListener ,Choose
 			@Override
 			public void done(AVObject avObjects,
 					com.avos.avoscloud.AVException e) {
+				// Without the stored profile the screen closes, so blank fields are never saved over it.
+				if (e != null) {
+					Toast.makeText(MyActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
+					finish();
+					return;
+				}
 				address = avObjects.getString("address");
 				birthday = avObjects.getString("birthday");
 				Personage = avObjects.getString("Personage");

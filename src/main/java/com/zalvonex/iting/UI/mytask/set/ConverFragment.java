@@ -3,6 +3,7 @@ package com.zalvonex.iting.UI.mytask.set;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -56,7 +57,10 @@ public class ConverFragment extends BaseFragment {
     public ConverFragment(Context context, int index) {
         this.context = context;
         this.index = index;
-
+        // Kept in the arguments too, since a fragment the system recreates gets only those.
+        Bundle args = new Bundle();
+        args.putInt("index", index);
+        setArguments(args);
     }
 
     @Override
@@ -65,6 +69,9 @@ public class ConverFragment extends BaseFragment {
         graid = (GridView) view.findViewById(R.id.b_shop);
         conver = (TextView)view.findViewById(R.id.convertww);
         conVertAdapter = new ConVertAdapter(getContext());
+        if (getArguments() != null) {
+            index = getArguments().getInt("index");
+        }
         // Without network no query runs and the grid stays empty.
         if (NetworkStateService.isNetworkAvailable(getContext())) {//判断网络
             try {
@@ -89,8 +96,8 @@ public class ConverFragment extends BaseFragment {
                 // The position indexes conList directly, and conList is the list handed to the
                 // adapter.
                 curl = conList.get(position).getcUrl();
-                // Items whose GP_URL is "w" do not open GGActivity.
-                if(!curl .equals("w")){
+                // Items whose GP_URL is "w" or missing do not open GGActivity.
+                if(curl != null && !curl .equals("w")){
                     Intent intent = new Intent(ConverFragment.this.getContext(),GGActivity.class);
                     KLog.e("分类" + position + curl + "跳转");
                     intent.putExtra("aa", "" + categoryCode);
@@ -129,8 +136,12 @@ public class ConverFragment extends BaseFragment {
                 for (final AVObject av : list) {
                     AVObject p = av;
                     JSONObject title = p.getJSONObject("Photos");
+                    // A row without a photo or its url shows none, not the previous row's.
+                    url = null;
                     try {
-                        url = title.getString("url");
+                        if (title != null) {
+                            url = title.getString("url");
+                        }
 
                     } catch (JSONException ad) {
                         ad.printStackTrace();
@@ -183,8 +194,12 @@ public class ConverFragment extends BaseFragment {
                 } else {
                     for (final AVObject av : list) {
                         JSONObject title = av.getJSONObject("Photos");
+                        // A row without a photo or its url shows none, not the previous row's.
+                        url = null;
                         try {
-                            url = title.getString("url");
+                            if (title != null) {
+                                url = title.getString("url");
+                            }
 
                         } catch (JSONException ad) {
                             ad.printStackTrace();

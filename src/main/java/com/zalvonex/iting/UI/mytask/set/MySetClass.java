@@ -94,6 +94,15 @@ public class MySetClass extends BasicActivity {
 		hcsize.setText(size);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A countdown outlives no screen: its end would show the rest dialog on a closed window.
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
+		super.onDestroy();
+	}
+
 	// 护眼模式
 	public void huyan() {
 		// The dialog is built only once and reused on every later call.
