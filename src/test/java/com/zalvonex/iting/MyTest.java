@@ -2,6 +2,7 @@ package com.zalvonex.iting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -263,6 +264,7 @@ public class MyTest extends JobTest {
         ConvertActivity convert = start(ConvertActivity.class);
         ((View) convert.findViewById(1001)).performClick();
         idle();
+        assertNotNull(convert.findViewById(1000).getBackground()); // the tab left keeps its selector
         GridView girls = grid(convert, 1);
         assertEquals(2, girls.getAdapter().getCount());
         girls.performItemClick(null, 0, 0); // 花朵发卡, GP_URL "w"

@@ -163,12 +163,12 @@ public class ConvertActivity extends BasicActivity {
             radioButton.setTextColor(getResources().getColorStateList(R.color.arg));
             if (position > 0) {
                 RadioButton radioButtons = (RadioButton) findViewById(_id + (position - 1));
-                radioButtons.setBackground(null);
+                radioButtons.setBackgroundResource(R.drawable.shophear_selector);
                 radioButtons.setTextColor(getResources().getColorStateList(R.color.black));
             }
             if (position < positions - 1) {
                 RadioButton radioButtonss = (RadioButton) findViewById(_id + (position + 1));
-                radioButtonss.setBackground(null);
+                radioButtonss.setBackgroundResource(R.drawable.shophear_selector);
                 radioButtonss.setTextColor(getResources().getColorStateList(R.color.black));
             }
             //模拟点击
