@@ -186,21 +186,14 @@ public class GradAdapter extends BaseAdapter2{
                 } else {
                     KLog.e("点击不同的position");
                     // 如果是点击不同的item
-                    if (mPlayer != null) {
-
-                        // Different item: a playing player is stopped and restarted on this item's
-                        // path, and an idle one starts on it.
-                        if (mPlayer.isPlaying()) {
-                            KLog.e("不同的Item  点击闪退");
-                            mPlayer.stop();
-                            KLog.e("//重新创建");
-                            startPlay(viewHolder);
-                        } else {
-                            startPlay(viewHolder);
-                        }
-                    } else {
-                        startPlay(viewHolder);
+                    // Different item: a playing player is stopped first, and in every case this
+                    // item's path starts.
+                    if (mPlayer != null && mPlayer.isPlaying()) {
+                        KLog.e("不同的Item  点击闪退");
+                        mPlayer.stop();
+                        KLog.e("//重新创建");
                     }
+                    startPlay(viewHolder);
                     //记录当前选中位置
                     music_play = position;
                     KLog.e("记录位置");
