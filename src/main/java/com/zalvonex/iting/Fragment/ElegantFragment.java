@@ -221,13 +221,13 @@ public class ElegantFragment extends BaseFragment implements PullToRefreshBase.O
         message.setMode(PullToRefreshBase.Mode.BOTH);
         message.setOnRefreshListener(this);
 
-        TextView my_convert_name = (TextView) renwu.findViewById(R.id.task_t);
-        TextView my_task_name = (TextView) liuyan.findViewById(R.id.task_t);
-        TextView my_collect_name = (TextView) dianzan.findViewById(R.id.task_t);
+        TextView renwu_name = (TextView) renwu.findViewById(R.id.task_t);
+        TextView liuyan_name = (TextView) liuyan.findViewById(R.id.task_t);
+        TextView dianzan_name = (TextView) dianzan.findViewById(R.id.task_t);
 
-        my_convert_name.setText("官方任务");
-        my_task_name.setText("留言");
-        my_collect_name.setText("点赞");
+        renwu_name.setText("官方任务");
+        liuyan_name.setText("留言");
+        dianzan_name.setText("点赞");
         renwu.setOnClickListener(this);
         liuyan.setOnClickListener(this);
         dianzan.setOnClickListener(this);
@@ -267,14 +267,14 @@ public class ElegantFragment extends BaseFragment implements PullToRefreshBase.O
          oks.setImageUrl(tu);
 
         //分享的网页链接
-        String urlss="http://share.example/article";
-        oks.setUrl(urlss);
+        String shareUrl="http://share.example/article";
+        oks.setUrl(shareUrl);
         // comment是对这条分享的评论
         oks.setComment("VIP任务");
         // site是分享此内容的网站名称
         oks.setSite(getString(R.string.app_name));
         // siteUrl是分享此内容的网站地址
-        oks.setSiteUrl(urlss);
+        oks.setSiteUrl(shareUrl);
 
 // 启动分享GUI
         oks.show(getContext());
@@ -351,14 +351,14 @@ public class ElegantFragment extends BaseFragment implements PullToRefreshBase.O
                 } else {
                     ulist.clear();
                     for (AVObject avObject : list) {
-                        JSONObject title = avObject.getJSONObject("BannerPhoto");
-                        if (title == null) {
+                        JSONObject photo = avObject.getJSONObject("BannerPhoto");
+                        if (photo == null) {
                             continue;
                         }
                         try {
                             // A row whose BannerPhoto is missing or has no url key is skipped,
                             // since a grid cell shows only its banner's picture.
-                            url = title.getString("url");
+                            url = photo.getString("url");
                         } catch (JSONException e1) {
                             e1.printStackTrace();
                             continue;
@@ -397,9 +397,9 @@ public class ElegantFragment extends BaseFragment implements PullToRefreshBase.O
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 final String urls = ulist.get(position).getUrl();
-                Intent intent1 = new Intent(getContext(), WaiLianActivity.class);
-                intent1.putExtra("URL", ulist.get(position).getUrl());
-                startActivity(intent1);
+                Intent intent = new Intent(getContext(), WaiLianActivity.class);
+                intent.putExtra("URL", ulist.get(position).getUrl());
+                startActivity(intent);
 
                 KLog.e("网络请求链接" + urls);
 

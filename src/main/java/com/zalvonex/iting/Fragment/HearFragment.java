@@ -94,7 +94,7 @@ public class HearFragment extends BaseFragment implements View.OnClickListener, 
     //护眼倒计时
     private TimeCount timeCount;
     //护眼时长选项
-    private final static String[] PLANETS = new String[]{"无限制", "60min", "45min", "30min"};
+    private final static String[] TIME_LIMITS = new String[]{"无限制", "60min", "45min", "30min"};
 
     public HearFragment getInstance() {
         if (hearFragment == null) {
@@ -219,13 +219,13 @@ public class HearFragment extends BaseFragment implements View.OnClickListener, 
                 View outerView = inflater.inflate(R.layout.wheel_view, null);
                 WheelView wv = (WheelView)outerView.findViewById(R.id.wheel_view_wv) ;
                 wv.setOffset(2);
-                wv.setItems(Arrays.asList(PLANETS));
+                wv.setItems(Arrays.asList(TIME_LIMITS));
                 wv.setSelectedItem("呵呵哒");
                 wv.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
                     @Override
                     public void onSelected(boolean isUserScroll,int selectedIndex, String item) {
                         KLog.e("is222"+isUserScroll+"sele"+selectedIndex+"item"+item );
-                        // The index follows PLANETS: 0 "no limit" starts no timer, while 1, 2 and
+                        // The index follows TIME_LIMITS: 0 "no limit" starts no timer, while 1, 2 and
                         // 3 start 60, 45 and 30 minute countdowns.
                         if (timeCount != null) {
                             timeCount.cancel();
@@ -397,10 +397,10 @@ public class HearFragment extends BaseFragment implements View.OnClickListener, 
         if (result!=null){
             // The upload bytes are JPEG at quality 100 of the watermarked image. The local copy is
             // written before the upload starts.
-            byte[]tmultipartBody=getImageBytes(result);
+            byte[]imageBytes=getImageBytes(result);
             saveBitmap();
-            Base64.encodeToString(tmultipartBody,Base64.DEFAULT);
-            file = new AVFile("adream.jpg", tmultipartBody);
+            Base64.encodeToString(imageBytes,Base64.DEFAULT);
+            file = new AVFile("adream.jpg", imageBytes);
             file.saveInBackground(new SaveCallback() {
                 @Override
                 public void done(AVException e) {
@@ -665,8 +665,8 @@ public class HearFragment extends BaseFragment implements View.OnClickListener, 
             KLog.e("用户ID+idis"+MainApplication.getInformation());
             try {
                 KLog.e("网络请求头像");
-                    AVObject todo = AVObject.createWithoutData("_User",MainApplication.wyid);
-                    todo.fetchInBackground(new GetCallback<AVObject>() {
+                    AVObject user = AVObject.createWithoutData("_User",MainApplication.wyid);
+                    user.fetchInBackground(new GetCallback<AVObject>() {
                         @Override
                         public void done(AVObject avObject, AVException e) {
                             if (avObject!=null && avObject.containsKey("name")){
@@ -699,15 +699,15 @@ public class HearFragment extends BaseFragment implements View.OnClickListener, 
             // No record is written until PostLuyin has filled urls. Praise starts at 1, and the
             // toast appears as soon as the save is queued, not when it completes.
             if (urls!=null){
-                AVObject todoFolder = new AVObject("Dreamshow1");// 构建对象
-                todoFolder.put("Photo",file);// 设置照片
+                AVObject dreamShow = new AVObject("Dreamshow1");// 构建对象
+                dreamShow.put("Photo",file);// 设置照片
                 KLog.e("照相结果"+file);
-                todoFolder.put("Users", names);// 设置用户名
-                todoFolder.put("Headportrait", urls);
-                todoFolder.put("Praise",1);//默认赞数量
+                dreamShow.put("Users", names);// 设置用户名
+                dreamShow.put("Headportrait", urls);
+                dreamShow.put("Praise",1);//默认赞数量
                 KLog.e("照相S+"+urls+"姓名"+names+"文件"+file);
                 Toast.makeText(getContext(),"上传成功" , Toast.LENGTH_SHORT).show();
-                todoFolder.saveInBackground();// 保存到服务端/
+                dreamShow.saveInBackground();// 保存到服务端/
             }
 
         }catch (Exception e){

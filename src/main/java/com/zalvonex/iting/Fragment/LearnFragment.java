@@ -359,16 +359,16 @@ public class LearnFragment extends BaseFragment implements PullToRefreshBase.OnR
         // Uploads whatever result holds at call time. The bytes are encoded at JPEG quality 100,
         // so this encoding sets the upload size, not the 80 KB loop in compressImage.
         if (result != null) {
-            byte[] tmultipartBody = getImageBytes(result);
+            byte[] imageBytes = getImageBytes(result);
             saveBitmap();
-            Base64.encodeToString(tmultipartBody, Base64.DEFAULT);
-            file = new AVFile("adream.jpg", tmultipartBody);
-            // esrc runs in the callback once the save has succeeded; e is logged.
+            Base64.encodeToString(imageBytes, Base64.DEFAULT);
+            file = new AVFile("adream.jpg", imageBytes);
+            // uploadPhotoRecord runs in the callback once the save has succeeded; e is logged.
             file.saveInBackground(new SaveCallback() {
                 public void done(AVException e) {
                     KLog.e("文件地址" + e + "文件的url" + file.getUrl());
                     if (e == null) {
-                        esrc();
+                        uploadPhotoRecord();
                     }
                 }
             });
@@ -508,7 +508,7 @@ public class LearnFragment extends BaseFragment implements PullToRefreshBase.OnR
                 KLog.e("10002");
                 try {
                     // Starts the user fetch before compressing so urls and names have time to
-                    // arrive before the upload reaches esrc.
+                    // arrive before the upload reaches uploadPhotoRecord.
                     PostLuyin();
                 } catch (Exception e) {
                     KLog.e("10001" + e);
@@ -596,8 +596,8 @@ public class LearnFragment extends BaseFragment implements PullToRefreshBase.OnR
             KLog.e("用户ID+idis" + MainApplication.getInformation());
             try {
                 KLog.e("网络请求头像");
-                AVObject todo = AVObject.createWithoutData("_User", MainApplication.wyid);
-                todo.fetchInBackground(new GetCallback<AVObject>() {
+                AVObject user = AVObject.createWithoutData("_User", MainApplication.wyid);
+                user.fetchInBackground(new GetCallback<AVObject>() {
                     @Override
                     public void done(AVObject avObject, AVException e) {
                         if (avObject == null || !avObject.containsKey("name")) {
@@ -627,25 +627,25 @@ public class LearnFragment extends BaseFragment implements PullToRefreshBase.OnR
     /*
     * 上传图片信息
     * */
-    private void esrc() {
+    private void uploadPhotoRecord() {
         // Writes a Dreamshow1 record only when urls is set. urls and names come from the
         // background fetch in PostLuyin, which both flows start before compressing. If urls is
         // still null when the upload finishes, nothing is saved.
         try {
             KLog.e("上传头像" + urls);
             if (urls != null) {
-                AVObject todoFolder = new AVObject("Dreamshow1");// 构建对象
-                todoFolder.put("Photo", file);
+                AVObject dreamShow = new AVObject("Dreamshow1");// 构建对象
+                dreamShow.put("Photo", file);
                 KLog.e("照相结果" + file);
-                todoFolder.put("Users", names);
-                todoFolder.put("Headportrait", urls);
+                dreamShow.put("Users", names);
+                dreamShow.put("Headportrait", urls);
                 // A new record starts with a praise count of 1.
-                todoFolder.put("Praise", 1);
+                dreamShow.put("Praise", 1);
 
                 KLog.e("照相S+" + urls + "姓名" + names + "文件" + file);
                 // The toast is shown when the save is queued, not when it completes.
                 Toast.makeText(getContext(), "上传成功", Toast.LENGTH_SHORT).show();
-                todoFolder.saveInBackground();
+                dreamShow.saveInBackground();
             }
         } catch (Exception ex) {
             KLog.e("网络异常" + ex);

@@ -203,14 +203,14 @@ public class MyFragment extends BaseFragment {
         //分享网络图片
         String tu = "http://media.example/share/640.jpeg";
         oks.setImageUrl(tu);
-        String urlss = "http://article.example/share";
-        oks.setUrl(urlss);
+        String shareUrl = "http://article.example/share";
+        oks.setUrl(shareUrl);
         // comment是我对这条分享的评论，仅在人人网和QQ空间使用
         oks.setComment("我的dream");
         // site是分享此内容的网站名称，仅在QQ空间使用
         oks.setSite(getString(R.string.app_name));
         // siteUrl是分享此内容的网站地址，仅在QQ空间使用
-        oks.setSiteUrl(urlss);
+        oks.setSiteUrl(shareUrl);
         oks.show(getContext());
     }
 
@@ -303,9 +303,9 @@ public class MyFragment extends BaseFragment {
     //获取个人信息
     public void getgr() {
         //获取id
-        AVObject todo = AVObject.createWithoutData("_User", MainApplication.wyid);
+        AVObject user = AVObject.createWithoutData("_User", MainApplication.wyid);
         //异步获取
-        todo.fetchInBackground(new GetCallback<AVObject>() {
+        user.fetchInBackground(new GetCallback<AVObject>() {
             @Override
             public void done(AVObject aVObject, AVException e) {
                 // A fragment that has left its activity has no header to fill.
