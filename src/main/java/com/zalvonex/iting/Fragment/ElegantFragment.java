@@ -263,8 +263,7 @@ public class ElegantFragment extends BaseFragment implements PullToRefreshBase.O
         // text是分享文本
         oks.setText("VIP任务");
         // imageUrl网络图片的url链接
-        String tu="http://img.example/share.jpg";
-         oks.setImageUrl(tu);
+         oks.setImageUrl("http://img.example/share.jpg");
 
         //分享的网页链接
         String shareUrl="http://share.example/article";
@@ -370,7 +369,7 @@ public class ElegantFragment extends BaseFragment implements PullToRefreshBase.O
                         bb.setUrls(url);
                         // ulist is cleared above, so a second load replaces the banners.
                         ulist.add(bb);
-                        final String price = avObject.getString("location");
+                        avObject.getString("location");
                     }
 
                     // mes stays 2 throughout this class, so fetched rows always go to the message
@@ -414,7 +413,7 @@ public class ElegantFragment extends BaseFragment implements PullToRefreshBase.O
     public void getshuji() {
         // Newest edits come first, sorted by updatedAt.
         AVQuery<AVObject> query = new AVQuery<AVObject>("BooksShop");    //得到BooksShop的数据库
-        query.selectKeys(Arrays.asList(new String[]{"typeName", "objectId", }));   //查询到typeName和objectid
+        query.selectKeys(Arrays.asList("typeName", "objectId"));   //查询到typeName和objectid
         query.orderByDescending("updatedAt");    //按照编辑时间
         query.findInBackground(new FindCallback<AVObject>() {    //开启线程查询
             @Override
@@ -438,7 +437,7 @@ public class ElegantFragment extends BaseFragment implements PullToRefreshBase.O
 
                         fication.add(bb);
                         KLog.e(fication);
-                        String price = avObject.getString("location");
+                        avObject.getString("location");
 
                     }
                     KLog.e(positions);

@@ -143,7 +143,7 @@ public class HearFragment extends BaseFragment implements View.OnClickListener, 
         pager.setCurrentItem(1);
         // fragmentList is filled in onCreate; this line and the adapter both rely on that having
         // run first.
-        Log.e("消息",""+String.valueOf(fragmentList.get(0)));
+        Log.e("消息",String.valueOf(fragmentList.get(0)));
     }
 
     /**
@@ -426,8 +426,7 @@ public class HearFragment extends BaseFragment implements View.OnClickListener, 
         }else {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-            byte[] byteArray = baos.toByteArray();
-            return byteArray;
+            return baos.toByteArray();
         }
     }
 
@@ -501,8 +500,7 @@ public class HearFragment extends BaseFragment implements View.OnClickListener, 
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());//把压缩后的数据baos存放到ByteArrayInputStream中
         // The bitmap is decoded back from the JPEG bytes, so its pixel size stays the same. Only
         // the JPEG encoding loss from the chosen quality carries into it.
-        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);//把ByteArrayInputStream数据生成图片
-        return bitmap;
+        return BitmapFactory.decodeStream(isBm, null, null);//把ByteArrayInputStream数据生成图片
     }
     private void creaDi() {
         KLog.e("弹框");

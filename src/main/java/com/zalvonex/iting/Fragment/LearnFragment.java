@@ -281,8 +281,8 @@ public class LearnFragment extends BaseFragment implements PullToRefreshBase.OnR
         int w2 = watermark.getWidth();
         int h2 = watermark.getHeight();
         //缩放比
-        float scalewidth = ((float) w1) / w2;
-        float scaleheight = ((float) h1) / h2;
+        float scalewidth = w1 / w2;
+        float scaleheight = h1 / h2;
         //取得想要缩放的matrix参数
         Matrix matrix = new Matrix();
         matrix.postScale(scalewidth, scaleheight);
@@ -451,8 +451,7 @@ public class LearnFragment extends BaseFragment implements PullToRefreshBase.OnR
             options -= 10;
         }
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
-        return bitmap;
+        return BitmapFactory.decodeStream(isBm, null, null);
     }
 
 

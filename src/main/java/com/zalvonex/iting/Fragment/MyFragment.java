@@ -201,8 +201,7 @@ public class MyFragment extends BaseFragment {
         // text是分享文本，所有平台都需要这个字段
         oks.setText("我的dream");
         //分享网络图片
-        String tu = "http://media.example/share/640.jpeg";
-        oks.setImageUrl(tu);
+        oks.setImageUrl("http://media.example/share/640.jpeg");
         String shareUrl = "http://article.example/share";
         oks.setUrl(shareUrl);
         // comment是我对这条分享的评论，仅在人人网和QQ空间使用
