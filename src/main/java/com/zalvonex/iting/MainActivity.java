@@ -288,7 +288,7 @@ public class MainActivity extends BasicActivity implements View.OnClickListener 
 
         // Request 0 is REQUEST_CODE from startPermissionsActivity. Result 1 from that screen
         // closes this activity.
-        if (requestCode == 0 && resultCode == 1) {
+        if (requestCode == REQUEST_CODE && resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
             finish();
         }
     }
@@ -363,7 +363,7 @@ public class MainActivity extends BasicActivity implements View.OnClickListener 
                 case R.id.ll_tab_hear:
                     tabType = TabType.HEAR;
                     ivTabHear.setImageResource(R.drawable.ai1);
-                    tvTabHear.setTextColor(Color.parseColor("#FA8830"));
+                    tvTabHear.setTextColor(getResources().getColor(R.color.orange));
                     // Look up by tag before creating, so a fragment already in the manager is
                     // shown again instead of a second copy being added into ll_tab_fragment.
                     hearFragment = (HearFragment) getSupportFragmentManager().findFragmentByTag(HearFragment.TAG);
@@ -377,7 +377,7 @@ public class MainActivity extends BasicActivity implements View.OnClickListener 
                 case R.id.ll_tab_learn:
                     tabType = TabType.LEARN;
                     ivTabLearn.setImageResource(R.drawable.xue1);
-                    tvTabLearn.setTextColor(Color.parseColor("#FA8830"));
+                    tvTabLearn.setTextColor(getResources().getColor(R.color.orange));
                     learnFragment = (LearnFragment) getSupportFragmentManager().findFragmentByTag(LearnFragment.TAG);
                     if (learnFragment == null) {
                         learnFragment = new LearnFragment();
@@ -390,7 +390,7 @@ public class MainActivity extends BasicActivity implements View.OnClickListener 
                 case R.id.ll_tab_elegant:
                     tabType = TabType.ELEGANT;
                     ivTabElegant.setImageResource(R.drawable.yan1);
-                    tvTabElegant.setTextColor(Color.parseColor("#FA8830"));
+                    tvTabElegant.setTextColor(getResources().getColor(R.color.orange));
                     elegantFragment = (ElegantFragment) getSupportFragmentManager().findFragmentByTag(ElegantFragment.TAG);
                     if (elegantFragment == null) {
                         elegantFragment = new ElegantFragment();
@@ -402,7 +402,7 @@ public class MainActivity extends BasicActivity implements View.OnClickListener 
                 case R.id.ll_tab_my:
                     tabType = TabType.MY;
                     ivTabMy.setImageResource(R.drawable.me1);
-                    tvTabMy.setTextColor(Color.parseColor("#FA8830"));
+                    tvTabMy.setTextColor(getResources().getColor(R.color.orange));
                     myFragment = (MyFragment) getSupportFragmentManager().findFragmentByTag(MyFragment.TAG);
                     if (myFragment == null) {
                         myFragment = new MyFragment();

@@ -110,7 +110,7 @@ public class HearFragment extends BaseFragment implements View.OnClickListener, 
         LinearLayout hear_my = (LinearLayout) view.findViewById(R.id.hear_he);
         TextView title= (TextView) hear_my.findViewById(R.id.title);
         title.setText("成长空间");
-        title.setTextColor(Color.parseColor("#000000"));
+        title.setTextColor(Color.BLACK);
         //音频文件
         prepareAudioFile();
         right= (ImageView) hear_my.findViewById(R.id.right);
@@ -536,9 +536,9 @@ public class HearFragment extends BaseFragment implements View.OnClickListener, 
             xjDialog.setOnPromptConfirmListener(new ShowXJDialog.OnPromptConfirmListener() {
                 @Override
                 public void onConfirmPrompt(View dia) {
-                    intent = new Intent("android.intent.action.GET_CONTENT", null);
+                    intent = new Intent(Intent.ACTION_GET_CONTENT, null);
                     intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                    intent.setAction("android.intent.action.GET_CONTENT");
+                    intent.setAction(Intent.ACTION_GET_CONTENT);
                     HearFragment.this.startActivityForResult(intent, SELECT_A_PICTURE);
                     xjDialog.dismiss();
                 }

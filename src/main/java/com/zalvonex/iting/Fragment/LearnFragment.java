@@ -471,7 +471,7 @@ public class LearnFragment extends BaseFragment implements PullToRefreshBase.OnR
                     now = dateFormat.format(date);
                     KLog.e("当前时间" + now + "格式时间" + dateFormat);
                     imageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/dream", now + "dream.jpg"));
-                    intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                    intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     //指定图片输出地址
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                     startActivityForResult(intent, SELECT_A_CAMERA);
@@ -797,9 +797,9 @@ public class LearnFragment extends BaseFragment implements PullToRefreshBase.OnR
     @Override
     public void onPageScrollStateChanged(int state) {
         switch (state) {
-            // 2 is ViewPager.SCROLL_STATE_SETTLING. Updating here moves the tab highlight after a
+            // Updating here moves the tab highlight after a
             // swipe once the target page is known.
-            case 2:
+            case ViewPager.SCROLL_STATE_SETTLING:
                 switchPager(pager.getCurrentItem());
                 break;
         }
