@@ -518,8 +518,8 @@ public class LianFragment extends BaseFragment {
                 if (MainApplication.wyid!=null&&MainApplication.wyid.length()>8) {
                     KLog.e("用户ID+idis"+MainApplication.wyid);
                     String id = MainApplication.wyid;
-                    AVObject todo = AVObject.createWithoutData("_User", id);
-                    todo.fetchInBackground(new GetCallback<AVObject>() {
+                    AVObject user = AVObject.createWithoutData("_User", id);
+                    user.fetchInBackground(new GetCallback<AVObject>() {
                         @Override
                         public void done(final AVObject avObject, AVException e) {
                             if (avObject == null) {
@@ -551,31 +551,31 @@ public class LianFragment extends BaseFragment {
         if (urls!=null&&names!=null){
         KLog.e("上传路径"+paths+"上传图片"+imageUrl);
         // This file points at the page's existing image URL rather than a local file.
-        final AVFile files = new AVFile("test.jpg",imageUrl,new HashMap<String, Object>());
-        files.saveInBackground(new SaveCallback() {
+        final AVFile imageFile = new AVFile("test.jpg",imageUrl,new HashMap<String, Object>());
+        imageFile.saveInBackground(new SaveCallback() {
             @Override
             public void done(AVException e) {
                 //  将图片发送到后台
-                KLog.e("上传图片" + files.getUrl() );
+                KLog.e("上传图片" + imageFile.getUrl() );
             }
         });
-        AVObject todoFolder = new AVObject("ShowDisplay");// 构建对象
-        todoFolder.put("Sphotos", files);// 设置图片
+        AVObject showDisplay = new AVObject("ShowDisplay");// 构建对象
+        showDisplay.put("Sphotos", imageFile);// 设置图片
         // This is the recording file created in PostLuyin.
-        todoFolder.put("RecordMusic",file);//录音
+        showDisplay.put("RecordMusic",file);//录音
         // New posts start with zero likes.
-        todoFolder.put("Showzan", 0);//点赞
-        todoFolder.put("User_photo", urls);//头像
-        todoFolder.put("User_name", names);//姓名
+        showDisplay.put("Showzan", 0);//点赞
+        showDisplay.put("User_photo", urls);//头像
+        showDisplay.put("User_name", names);//姓名
 
             KLog.e("头像+服务+" + urls + "姓名" + names);
 
 
         lu_cha.setVisibility(View.GONE);
         lu_dui.setVisibility(View.GONE);
-        KLog.e("保存录音"+files);
+        KLog.e("保存录音"+imageFile);
         Toast.makeText(getContext(), "上传成功", Toast.LENGTH_SHORT).show();
-        todoFolder.saveInBackground();// 保存到服务端
+        showDisplay.saveInBackground();// 保存到服务端
     }
     }
     private void play() {
@@ -766,9 +766,9 @@ public class LianFragment extends BaseFragment {
                     lianpage.setAdapter(lianAdapter);
                 } else {
                     for (AVObject object : imagelist) {
-                         JSONObject title=object.getJSONObject("image");
+                         JSONObject image=object.getJSONObject("image");
                         try {
-                             url=title.getString("url");
+                             url=image.getString("url");
                             KLog.e("url+" + url);
 
                         } catch (JSONException e1) {

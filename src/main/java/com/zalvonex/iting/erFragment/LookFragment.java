@@ -214,9 +214,9 @@ public class LookFragment extends BaseFragment {
                     for (AVObject avObject : avObjects) {
                         // url is a field. If reading "url" fails, the previous row's url is reused
                         // for this cell.
-                        JSONObject title = avObject.getJSONObject("LookPhoto");
+                        JSONObject photo = avObject.getJSONObject("LookPhoto");
                         try {
-                            url = title.getString("url");
+                            url = photo.getString("url");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

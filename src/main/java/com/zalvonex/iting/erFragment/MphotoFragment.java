@@ -35,7 +35,7 @@ public class MphotoFragment extends BaseFragment implements PullToRefreshBase.On
     private MphotoFragment mphotoFragmet;
     private GradAdapter xiuadapter;
     private PullToRefreshGridView mphoto;
-    private JSONObject title;
+    private JSONObject photo;
     private String url;
     private String name;
     private int zans;
@@ -175,26 +175,26 @@ public class MphotoFragment extends BaseFragment implements PullToRefreshBase.On
                     list("1");
                     mphoto.setAdapter(xiuadapter);
                 } else {
-                    // music, title, url and urlMusic are fields, not loop locals, so they are reset
+                    // music, photo, url and urlMusic are fields, not loop locals, so they are reset
                     // for each row: a row without RecordMusic or Sphotos has no music or photo.
                     gridlist.clear();
                     for (AVObject avObject : avObjects) {
-                        music = title = null;
+                        music = photo = null;
                         url = urlMusic = null;
                         if ((avObjects != null) && (avObject.containsKey("RecordMusic"))) {
                             music = avObject.getJSONObject("RecordMusic");
                         }
                         avObject.getAVFile("Sphotos");
                         if ((avObjects != null) && (avObject.containsKey("Sphotos"))) {
-                            title = avObject.getJSONObject("Sphotos");
+                            photo = avObject.getJSONObject("Sphotos");
                         }
                         try {
                             if (music != null) {
                                 urlMusic = music.getString("url");
 
                             }
-                            if (title != null) {
-                                url = title.getString("url");
+                            if (photo != null) {
+                                url = photo.getString("url");
 
                             }
                         } catch (JSONException e) {

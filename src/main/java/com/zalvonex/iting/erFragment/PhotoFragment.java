@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * whole list.
  */
 public class PhotoFragment extends BaseFragment implements PullToRefreshBase.OnRefreshListener2<GridView> {
-    private JSONObject title;
+    private JSONObject photoFile;
     private String url;
     private String name;
     private String zan;
@@ -165,7 +165,7 @@ public class PhotoFragment extends BaseFragment implements PullToRefreshBase.OnR
 
         query.findInBackground(new FindCallback<AVObject>() {
             public int zans;
-            public String users;
+            public String userPhoto;
             public JSONObject user;
 
 
@@ -182,35 +182,35 @@ public class PhotoFragment extends BaseFragment implements PullToRefreshBase.OnR
                     mphoto.setAdapter(xiuadapter);
                 } else {
                     photolist.clear();
-                    for (AVObject titles : list) {
-                        // title, url and name are fields, not loop locals, so title and url are
+                    for (AVObject avObject : list) {
+                        // photoFile, url and name are fields, not loop locals, so photoFile and url are
                         // reset for each row: a row without "Photo", or with an unreadable url,
                         // has no image url.
-                        title = null;
+                        photoFile = null;
                         url = null;
-                        if (list != null && titles.containsKey("Photo")) {
-                            title = titles.getJSONObject("Photo");
+                        if (list != null && avObject.containsKey("Photo")) {
+                            photoFile = avObject.getJSONObject("Photo");
                         }
                         try {
-                            if (title != null) {
-                                url = title.getString("url");
+                            if (photoFile != null) {
+                                url = photoFile.getString("url");
                             }
                             KLog.e("url+" + url);
                         } catch (JSONException e1) {
                             e1.printStackTrace();
                         }
 
-                        users = titles.getString("Headportrait");
-                        name = titles.getString("Users");
-                        zans = titles.getInt("Praise");
+                        userPhoto = avObject.getString("Headportrait");
+                        name = avObject.getString("Users");
+                        zans = avObject.getInt("Praise");
                         Photo bb = new Photo();
                         bb.setTuphoto(url);
                         bb.setName(name);
                         // The praise count is stored as text, so 12 becomes "12".
                         bb.setZan(zans + "");
-                        bb.setUserPhoto(users);
+                        bb.setUserPhoto(userPhoto);
                         photolist.add(bb);
-                        titles.getString("location");
+                        avObject.getString("location");
                     }
 
                     KLog.e("1" + name);

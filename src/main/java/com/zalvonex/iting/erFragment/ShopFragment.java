@@ -186,28 +186,28 @@ public class ShopFragment extends BaseFragment {
         avQuery.findInBackground(new FindCallback<AVObject>() {
 
             @Override
-            public void done(List<AVObject> avObject, AVException e) {
-                KLog.e("艾特精选" + avObject);
+            public void done(List<AVObject> avObjects, AVException e) {
+                KLog.e("艾特精选" + avObjects);
                 // A null list means the query returned nothing usable. The adapter is then left
                 // untouched and the grid keeps whatever it showed before.
-                if (avObject == null) {
+                if (avObjects == null) {
                     return;
                 }
                 // Rows are appended to bshoplist, which inflaterView clears before each load.
-                for (AVObject avObject1 : avObject) {
-                    JSONObject jsonObject = avObject1.getJSONObject("bookphoto");
+                for (AVObject avObject : avObjects) {
+                    JSONObject jsonObject = avObject.getJSONObject("bookphoto");
                     try {
                         url = jsonObject == null ? null : jsonObject.getString("url");
                         KLog.e("url+" + url);
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
-                    page = avObject1.getString("price");
-                    int yl = avObject1.getInt("yulan");
-                    int buy = avObject1.getInt("buy");
+                    page = avObject.getString("price");
+                    int yl = avObject.getInt("yulan");
+                    int buy = avObject.getInt("buy");
                     KLog.e("书籍内容" + yl + "书籍购买状态" + buy);
-                    String bookname = avObject1.getString("typeName");
-                    String bookid = avObject1.getObjectId();
+                    String bookname = avObject.getString("typeName");
+                    String bookid = avObject.getObjectId();
                     BShop bb = new BShop();
                     bb.setBuy(buy);
                     bb.setYulan(yl);
@@ -217,7 +217,7 @@ public class ShopFragment extends BaseFragment {
                     bb.setBookName(bookname);
                     bshoplist.add(bb);
 
-                    String object = avObject1.getString("location");
+                    String object = avObject.getString("location");
                 }
 
                 KLog.e("  全部的 id" + String.valueOf(bshoplist));
@@ -244,25 +244,25 @@ public class ShopFragment extends BaseFragment {
         avQuery.findInBackground(new FindCallback<AVObject>() {
 
             @Override
-            public void done(List<AVObject> avObject, AVException e) {
-                KLog.e("艾特精选" + avObject + "错误" + e);
-                if (avObject == null) {
+            public void done(List<AVObject> avObjects, AVException e) {
+                KLog.e("艾特精选" + avObjects + "错误" + e);
+                if (avObjects == null) {
                     return;
                 }
-                for (AVObject avObject1 : avObject) {
-                    JSONObject jsonObject = avObject1.getJSONObject("bookphoto");
+                for (AVObject avObject : avObjects) {
+                    JSONObject jsonObject = avObject.getJSONObject("bookphoto");
                     try {
                         url = jsonObject == null ? null : jsonObject.getString("url");
                         KLog.e("url+" + url);
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
-                    page = avObject1.getString("price");
-                    int yl = avObject1.getInt("yulan");
-                    int buy = avObject1.getInt("buy");
+                    page = avObject.getString("price");
+                    int yl = avObject.getInt("yulan");
+                    int buy = avObject.getInt("buy");
                     KLog.e("书籍内容" + yl + "书籍购买状态" + buy);
-                    String bookname = avObject1.getString("typeName");
-                    String bookid = avObject1.getObjectId();
+                    String bookname = avObject.getString("typeName");
+                    String bookid = avObject.getObjectId();
                     BShop bb = new BShop();
                     bb.setBuy(buy);
                     bb.setYulan(yl);
@@ -272,7 +272,7 @@ public class ShopFragment extends BaseFragment {
                     bb.setBookName(bookname);
                     bshoplist.add(bb);
 
-                    String object = avObject1.getString("location");
+                    String object = avObject.getString("location");
                 }
                 KLog.e("  全部的 id" + String.valueOf(bshoplist));
                 shopAdapter.setList(bshoplist);
@@ -297,25 +297,25 @@ public class ShopFragment extends BaseFragment {
         avQuery.findInBackground(new FindCallback<AVObject>() {
 
             @Override
-            public void done(List<AVObject> avObject, AVException e) {
-                KLog.e("艾特精选" + avObject + "错误" + e);
-                if (avObject == null) {
+            public void done(List<AVObject> avObjects, AVException e) {
+                KLog.e("艾特精选" + avObjects + "错误" + e);
+                if (avObjects == null) {
                     return;
                 }
-                for (AVObject avObject1 : avObject) {
-                    JSONObject jsonObject = avObject1.getJSONObject("bookphoto");
+                for (AVObject avObject : avObjects) {
+                    JSONObject jsonObject = avObject.getJSONObject("bookphoto");
                     try {
                         url = jsonObject == null ? null : jsonObject.getString("url");
                         KLog.e("url+" + url);
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
-                    page = avObject1.getString("price");
-                    int yl = avObject1.getInt("yulan");
-                    int buy = avObject1.getInt("buy");
+                    page = avObject.getString("price");
+                    int yl = avObject.getInt("yulan");
+                    int buy = avObject.getInt("buy");
                     KLog.e("书籍内容" + yl + "书籍购买状态" + buy);
-                    String bookname = avObject1.getString("typeName");
-                    String bookid = avObject1.getObjectId();
+                    String bookname = avObject.getString("typeName");
+                    String bookid = avObject.getObjectId();
                     BShop bb = new BShop();
                     bb.setBuy(buy);
                     bb.setYulan(yl);
@@ -325,7 +325,7 @@ public class ShopFragment extends BaseFragment {
                     bb.setBookName(bookname);
                     bshoplist.add(bb);
 
-                    String object = avObject1.getString("location");
+                    String object = avObject.getString("location");
                 }
                 KLog.e("  全部的 id" + String.valueOf(bshoplist));
                 shopAdapter.setList(bshoplist);
@@ -349,25 +349,25 @@ public class ShopFragment extends BaseFragment {
         avQuery.findInBackground(new FindCallback<AVObject>() {
 
             @Override
-            public void done(List<AVObject> avObject, AVException e) {
-                KLog.e("艾特精选" + avObject + "错误" + e);
-                if (avObject == null) {
+            public void done(List<AVObject> avObjects, AVException e) {
+                KLog.e("艾特精选" + avObjects + "错误" + e);
+                if (avObjects == null) {
                     return;
                 }
-                for (AVObject avObject1 : avObject) {
-                    JSONObject jsonObject = avObject1.getJSONObject("bookphoto");
+                for (AVObject avObject : avObjects) {
+                    JSONObject jsonObject = avObject.getJSONObject("bookphoto");
                     try {
                         url = jsonObject == null ? null : jsonObject.getString("url");
                         KLog.e("url+" + url);
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
-                    page = avObject1.getString("price");
-                    int yl = avObject1.getInt("yulan");
-                    int buy = avObject1.getInt("buy");
+                    page = avObject.getString("price");
+                    int yl = avObject.getInt("yulan");
+                    int buy = avObject.getInt("buy");
                     KLog.e("书籍内容" + yl + "书籍购买状态" + buy);
-                    String bookname = avObject1.getString("typeName");
-                    String bookid = avObject1.getObjectId();
+                    String bookname = avObject.getString("typeName");
+                    String bookid = avObject.getObjectId();
                     BShop bb = new BShop();
                     bb.setBuy(buy);
                     bb.setYulan(yl);
@@ -377,7 +377,7 @@ public class ShopFragment extends BaseFragment {
                     bb.setBookName(bookname);
                     bshoplist.add(bb);
 
-                    String object = avObject1.getString("location");
+                    String object = avObject.getString("location");
                 }
                 KLog.e("  全部的 id" + String.valueOf(bshoplist));
                 shopAdapter.setList(bshoplist);
@@ -401,25 +401,25 @@ public class ShopFragment extends BaseFragment {
         avQuery.findInBackground(new FindCallback<AVObject>() {
 
             @Override
-            public void done(List<AVObject> avObject, AVException e) {
-                KLog.e("艾特精选" + avObject + "错误" + e);
-                if (avObject == null) {
+            public void done(List<AVObject> avObjects, AVException e) {
+                KLog.e("艾特精选" + avObjects + "错误" + e);
+                if (avObjects == null) {
                     return;
                 }
-                for (AVObject avObject1 : avObject) {
-                    JSONObject jsonObject = avObject1.getJSONObject("bookphoto");
+                for (AVObject avObject : avObjects) {
+                    JSONObject jsonObject = avObject.getJSONObject("bookphoto");
                     try {
                         url = jsonObject == null ? null : jsonObject.getString("url");
                         KLog.e("url+" + url);
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
-                    page = avObject1.getString("price");
-                    int yl = avObject1.getInt("yulan");
-                    int buy = avObject1.getInt("buy");
+                    page = avObject.getString("price");
+                    int yl = avObject.getInt("yulan");
+                    int buy = avObject.getInt("buy");
                     KLog.e("书籍内容" + yl + "书籍购买状态" + buy);
-                    String bookname = avObject1.getString("typeName");
-                    String bookid = avObject1.getObjectId();
+                    String bookname = avObject.getString("typeName");
+                    String bookid = avObject.getObjectId();
                     BShop bb = new BShop();
                     bb.setBuy(buy);
                     bb.setYulan(yl);
@@ -429,7 +429,7 @@ public class ShopFragment extends BaseFragment {
                     bb.setBookName(bookname);
                     bshoplist.add(bb);
 
-                    String object = avObject1.getString("location");
+                    String object = avObject.getString("location");
                 }
                 KLog.e("  全部的 id" + String.valueOf(bshoplist));
                 shopAdapter.setList(bshoplist);
@@ -453,25 +453,25 @@ public class ShopFragment extends BaseFragment {
         avQuery.findInBackground(new FindCallback<AVObject>() {
 
             @Override
-            public void done(List<AVObject> avObject, AVException e) {
-                KLog.e("艾特精选" + avObject + "错误" + e);
-                if (avObject == null) {
+            public void done(List<AVObject> avObjects, AVException e) {
+                KLog.e("艾特精选" + avObjects + "错误" + e);
+                if (avObjects == null) {
                     return;
                 }
-                for (AVObject avObject1 : avObject) {
-                    JSONObject jsonObject = avObject1.getJSONObject("bookphoto");
+                for (AVObject avObject : avObjects) {
+                    JSONObject jsonObject = avObject.getJSONObject("bookphoto");
                     try {
                         url = jsonObject == null ? null : jsonObject.getString("url");
                         KLog.e("url+" + url);
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
-                    page = avObject1.getString("price");
-                    int yl = avObject1.getInt("yulan");
-                    int buy = avObject1.getInt("buy");
+                    page = avObject.getString("price");
+                    int yl = avObject.getInt("yulan");
+                    int buy = avObject.getInt("buy");
                     KLog.e("书籍内容" + yl + "书籍购买状态" + buy);
-                    String bookname = avObject1.getString("typeName");
-                    String bookid = avObject1.getObjectId();
+                    String bookname = avObject.getString("typeName");
+                    String bookid = avObject.getObjectId();
                     BShop bb = new BShop();
                     bb.setBuy(buy);
                     bb.setYulan(yl);
@@ -481,7 +481,7 @@ public class ShopFragment extends BaseFragment {
                     bb.setBookName(bookname);
                     bshoplist.add(bb);
 
-                    String object = avObject1.getString("location");
+                    String object = avObject.getString("location");
                 }
                 KLog.e("  全部的 id" + String.valueOf(bshoplist));
                 shopAdapter.setList(bshoplist);
@@ -504,25 +504,25 @@ public class ShopFragment extends BaseFragment {
         avQuery.findInBackground(new FindCallback<AVObject>() {
 
             @Override
-            public void done(List<AVObject> avObject, AVException e) {
+            public void done(List<AVObject> avObjects, AVException e) {
                 // Unlike the tagged loads, a failed query here is not logged; it simply returns.
-                if (avObject == null) {
+                if (avObjects == null) {
                     return;
                 }
-                for (AVObject avObject1 : avObject) {
-                    JSONObject jsonObject = avObject1.getJSONObject("bookphoto");
+                for (AVObject avObject : avObjects) {
+                    JSONObject jsonObject = avObject.getJSONObject("bookphoto");
                     try {
                         url = jsonObject == null ? null : jsonObject.getString("url");
                         KLog.e("url+" + url);
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
-                    page = avObject1.getString("price");
-                    int yl = avObject1.getInt("yulan");
-                    int buy = avObject1.getInt("buy");
+                    page = avObject.getString("price");
+                    int yl = avObject.getInt("yulan");
+                    int buy = avObject.getInt("buy");
                     KLog.e("书籍内容" + yl + "书籍购买状态" + buy);
-                    String bookname = avObject1.getString("typeName");
-                    String bookid = avObject1.getObjectId();
+                    String bookname = avObject.getString("typeName");
+                    String bookid = avObject.getObjectId();
                     BShop bb = new BShop();
                     bb.setBuy(buy);
                     bb.setYulan(yl);
@@ -532,7 +532,7 @@ public class ShopFragment extends BaseFragment {
                     bb.setBookName(bookname);
                     bshoplist.add(bb);
 
-                    String object = avObject1.getString("location");
+                    String object = avObject.getString("location");
                 }
 
                 KLog.e("  全部的 id" + String.valueOf(bshoplist));

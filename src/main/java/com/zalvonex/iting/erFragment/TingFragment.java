@@ -34,7 +34,7 @@ public class TingFragment extends BaseFragment implements MediaPlayer.OnErrorLis
      * Looked up by the tapped grid position, so it must have at least as many entries as list;
      * both currently hold 14.
      */
-    private int[] draw = new int[]{R.raw.abcd, R.raw.aa, R.raw.bb, R.raw.cc, R.raw.ff, R.raw.ww, R.raw.qq, R.raw.aa, R.raw.abcd, R.raw.qq, R.raw.ww, R.raw.bb, R.raw.cc, R.raw.ff};  //播放的数据源
+    private int[] clips = new int[]{R.raw.abcd, R.raw.aa, R.raw.bb, R.raw.cc, R.raw.ff, R.raw.ww, R.raw.qq, R.raw.aa, R.raw.abcd, R.raw.qq, R.raw.ww, R.raw.bb, R.raw.cc, R.raw.ff};  //播放的数据源
     private static final int IDLE = 0;
     private int currState = 0;
     public static final String TAG = TingFragment.class.getSimpleName();
@@ -119,7 +119,7 @@ public class TingFragment extends BaseFragment implements MediaPlayer.OnErrorLis
                                 // create() returns null when the clip cannot be prepared; the
                                 // catch logs a failed create or start instead of letting the tap
                                 // crash.
-                                mediaPlayer = MediaPlayer.create(getContext(), draw[position]);
+                                mediaPlayer = MediaPlayer.create(getContext(), clips[position]);
                                 mediaPlayer.start();
                             } catch (Exception e) {
                                 KLog.e("打印++" + e);
@@ -131,13 +131,13 @@ public class TingFragment extends BaseFragment implements MediaPlayer.OnErrorLis
                             // The old player is paused or finished here, so it is released without
                             // stop() and replaced.
                             mediaPlayer.release();
-                            mediaPlayer = MediaPlayer.create(getContext(), draw[position]);
+                            mediaPlayer = MediaPlayer.create(getContext(), clips[position]);
                             mediaPlayer.start();
                             musicAdapter.setSeclection(position);
                             musicAdapter.notifyDataSetChanged();
                         }
                     } else {
-                        mediaPlayer = MediaPlayer.create(getContext(), draw[position]);
+                        mediaPlayer = MediaPlayer.create(getContext(), clips[position]);
                         mediaPlayer.start();
                         pause = false;
                         musicAdapter.setSeclection(position);
@@ -162,7 +162,7 @@ public class TingFragment extends BaseFragment implements MediaPlayer.OnErrorLis
      * Frees the player for callers outside this fragment; the field keeps its reference and any
      * exception is only logged.
      */
-    public void  releasess(){
+    public void  release(){
         try {
             if (mediaPlayer!=null){
                 mediaPlayer.release();
@@ -224,9 +224,9 @@ public class TingFragment extends BaseFragment implements MediaPlayer.OnErrorLis
      * pauses it.
      */
     private void start(int postion) {
-        mediaPlayer = MediaPlayer.create(getContext(), draw[postion]);
+        mediaPlayer = MediaPlayer.create(getContext(), clips[postion]);
         mediaPlayer.setLooping(true);
-        KLog.e("数据源" + draw[postion]);
+        KLog.e("数据源" + clips[postion]);
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 KLog.e("停止");
@@ -236,8 +236,8 @@ public class TingFragment extends BaseFragment implements MediaPlayer.OnErrorLis
                 mediaPlayer = null;
                 pause = false;
 
-                mediaPlayer = MediaPlayer.create(getContext(), draw[postion]);
-                KLog.e("停止"+mediaPlayer+"数据+"+ draw[postion]);
+                mediaPlayer = MediaPlayer.create(getContext(), clips[postion]);
+                KLog.e("停止"+mediaPlayer+"数据+"+ clips[postion]);
                 mediaPlayer.setLooping(true);
 
                 mediaPlayer.start();
