@@ -232,7 +232,7 @@ public class LianFragment extends BaseFragment {
                 // Recordings go under AITNG on external storage, not the AiTing folder made in
                 // prepareAudioFile. path is only set when storage is mounted, so otherwise it
                 // keeps any earlier value.
-                path = Environment.getExternalStorageDirectory().getCanonicalPath().toString() + "/AITNG";
+                path = Environment.getExternalStorageDirectory().getCanonicalPath() + "/AITNG";
                 files = new File(path);
 
                 if (!files.exists()) {
@@ -517,8 +517,7 @@ public class LianFragment extends BaseFragment {
                 // user record is fetched first so the post can carry that user's name and avatar.
                 if (MainApplication.wyid!=null&&MainApplication.wyid.length()>8) {
                     KLog.e("用户ID+idis"+MainApplication.wyid);
-                    String id = MainApplication.wyid;
-                    AVObject user = AVObject.createWithoutData("_User", id);
+                    AVObject user = AVObject.createWithoutData("_User", MainApplication.wyid);
                     user.fetchInBackground(new GetCallback<AVObject>() {
                         @Override
                         public void done(final AVObject avObject, AVException e) {
@@ -669,7 +668,7 @@ public class LianFragment extends BaseFragment {
                         bb.setFication(name);
                         fication.add(bb);
                         KLog.e(fication);
-                        String shopLocal=avObject.getString("location");
+                        avObject.getString("location");
 
                     }
 
@@ -687,7 +686,7 @@ public class LianFragment extends BaseFragment {
 
                     intent.putExtras(bundle);
 
-                    KLog.e("上传内容"+fication+"");
+                    KLog.e("上传内容"+fication);
                     startActivity(intent);
 
                 }
@@ -777,9 +776,9 @@ public class LianFragment extends BaseFragment {
                         final ImageSlide bb = new ImageSlide();
                         bb.setImgRes(url);
                         imageSlides.add(bb);
-                        String shopLocal=object.getString("location");
+                        object.getString("location");
                     }
-                    KLog.e("打印列表"+String.valueOf(imageSlides));
+                    KLog.e("打印列表"+imageSlides);
 
                     lianAdapter = new LianAdapter(imageSlides, getActivity());
                     lianpage.setAdapter(lianAdapter);
@@ -791,7 +790,7 @@ public class LianFragment extends BaseFragment {
     private class viweTask extends TimerTask {
         @Override
         public void run() {
-            KLog.e("二次"+String.valueOf(task));
+            KLog.e("二次"+task);
             // The index only moves while picture-book playback is on. After the last slide it
             // wraps to 0. For example, with 4 slides the order is 0, 1, 2, 3, 0.
             if (BPlay){

@@ -217,10 +217,10 @@ public class ShopFragment extends BaseFragment {
                     bb.setBookName(bookname);
                     bshoplist.add(bb);
 
-                    String object = avObject.getString("location");
+                    avObject.getString("location");
                 }
 
-                KLog.e("  全部的 id" + String.valueOf(bshoplist));
+                KLog.e("  全部的 id" + bshoplist);
                 // The adapter is set after the loop, so the grid receives every row of the result
                 // in one pass.
                 shopAdapter.setList(bshoplist);
@@ -272,9 +272,9 @@ public class ShopFragment extends BaseFragment {
                     bb.setBookName(bookname);
                     bshoplist.add(bb);
 
-                    String object = avObject.getString("location");
+                    avObject.getString("location");
                 }
-                KLog.e("  全部的 id" + String.valueOf(bshoplist));
+                KLog.e("  全部的 id" + bshoplist);
                 shopAdapter.setList(bshoplist);
                 lists.setAdapter(shopAdapter);
 
@@ -325,9 +325,9 @@ public class ShopFragment extends BaseFragment {
                     bb.setBookName(bookname);
                     bshoplist.add(bb);
 
-                    String object = avObject.getString("location");
+                    avObject.getString("location");
                 }
-                KLog.e("  全部的 id" + String.valueOf(bshoplist));
+                KLog.e("  全部的 id" + bshoplist);
                 shopAdapter.setList(bshoplist);
                 lists.setAdapter(shopAdapter);
 
@@ -377,9 +377,9 @@ public class ShopFragment extends BaseFragment {
                     bb.setBookName(bookname);
                     bshoplist.add(bb);
 
-                    String object = avObject.getString("location");
+                    avObject.getString("location");
                 }
-                KLog.e("  全部的 id" + String.valueOf(bshoplist));
+                KLog.e("  全部的 id" + bshoplist);
                 shopAdapter.setList(bshoplist);
                 lists.setAdapter(shopAdapter);
 
@@ -429,9 +429,9 @@ public class ShopFragment extends BaseFragment {
                     bb.setBookName(bookname);
                     bshoplist.add(bb);
 
-                    String object = avObject.getString("location");
+                    avObject.getString("location");
                 }
-                KLog.e("  全部的 id" + String.valueOf(bshoplist));
+                KLog.e("  全部的 id" + bshoplist);
                 shopAdapter.setList(bshoplist);
                 lists.setAdapter(shopAdapter);
 
@@ -481,9 +481,9 @@ public class ShopFragment extends BaseFragment {
                     bb.setBookName(bookname);
                     bshoplist.add(bb);
 
-                    String object = avObject.getString("location");
+                    avObject.getString("location");
                 }
-                KLog.e("  全部的 id" + String.valueOf(bshoplist));
+                KLog.e("  全部的 id" + bshoplist);
                 shopAdapter.setList(bshoplist);
                 lists.setAdapter(shopAdapter);
 
@@ -532,10 +532,10 @@ public class ShopFragment extends BaseFragment {
                     bb.setBookName(bookname);
                     bshoplist.add(bb);
 
-                    String object = avObject.getString("location");
+                    avObject.getString("location");
                 }
 
-                KLog.e("  全部的 id" + String.valueOf(bshoplist));
+                KLog.e("  全部的 id" + bshoplist);
                 shopAdapter.setList(bshoplist);
                 lists.setAdapter(shopAdapter);
 

@@ -270,8 +270,7 @@ public class TingFragment extends BaseFragment implements MediaPlayer.OnErrorLis
     public void onClick(View v) {
         // The refresh goes through handler, so the adapter is touched on the thread that created
         // the fragment and not on this worker thread.
-        TingThread tingThread = new TingThread();
-        tingThread.start();
+        new TingThread().start();
 
     }
 
