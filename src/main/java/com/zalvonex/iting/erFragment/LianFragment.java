@@ -78,7 +78,7 @@ public class LianFragment extends BaseFragment {
     private String urls,names;
     private ImageView bookplay;//开始阅读
     public boolean BPlay = false;
-    private int currState = 0;
+    private int currState = IDLE;
     private int recordState = 0;
     private static final int IDLE = 0;
     private static final int START = 2;

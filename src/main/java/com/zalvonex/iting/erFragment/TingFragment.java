@@ -36,7 +36,7 @@ public class TingFragment extends BaseFragment implements MediaPlayer.OnErrorLis
      */
     private int[] clips = new int[]{R.raw.abcd, R.raw.aa, R.raw.bb, R.raw.cc, R.raw.ff, R.raw.ww, R.raw.qq, R.raw.aa, R.raw.abcd, R.raw.qq, R.raw.ww, R.raw.bb, R.raw.cc, R.raw.ff};  //播放的数据源
     private static final int IDLE = 0;
-    private int currState = 0;
+    private int currState = IDLE;
     public static final String TAG = TingFragment.class.getSimpleName();
     ExecutorService es = Executors.newSingleThreadExecutor();
     private GridView tinggrid;
