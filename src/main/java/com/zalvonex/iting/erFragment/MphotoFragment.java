@@ -235,8 +235,8 @@ public class MphotoFragment extends BaseFragment implements PullToRefreshBase.On
      */
     @Override
     public void onPullDownToRefresh(final PullToRefreshBase<GridView> refreshView) {
-        // Cleared before the request so results replace rather than append. Without network the
-        // list stays empty.
+        // Emptied, and the grid refreshed, before the request. Without network the list stays
+        // empty.
         if (gridlist != null) {
             gridlist.clear();
             xiuadapter.notifyDataSetChanged();

@@ -229,8 +229,7 @@ public class PhotoFragment extends BaseFragment implements PullToRefreshBase.OnR
     @Override
     public void onPullDownToRefresh(final PullToRefreshBase<GridView> refreshView) {
 
-        // The list is cleared first so the reload replaces the old rows rather than appending to
-        // them. With no network the list stays empty.
+        // The list is emptied first. With no network it stays empty.
         if (photolist != null) {
             photolist.clear();
         }
