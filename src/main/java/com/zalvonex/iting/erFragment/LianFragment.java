@@ -78,7 +78,7 @@ public class LianFragment extends BaseFragment {
     private String urls,names;
     private ImageView bookplay;//开始阅读
     public boolean BPlay = false;
-    private int currState = 0;
+    private int currState = IDLE;
     private int recordState = 0;
     private static final int IDLE = 0;
     private static final int START = 2;
@@ -232,7 +232,7 @@ public class LianFragment extends BaseFragment {
                 // Recordings go under AITNG on external storage, not the AiTing folder made in
                 // prepareAudioFile. path is only set when storage is mounted, so otherwise it
                 // keeps any earlier value.
-                path = Environment.getExternalStorageDirectory().getCanonicalPath().toString() + "/AITNG";
+                path = Environment.getExternalStorageDirectory().getCanonicalPath() + "/AITNG";
                 files = new File(path);
 
                 if (!files.exists()) {
@@ -517,9 +517,8 @@ public class LianFragment extends BaseFragment {
                 // user record is fetched first so the post can carry that user's name and avatar.
                 if (MainApplication.wyid!=null&&MainApplication.wyid.length()>8) {
                     KLog.e("用户ID+idis"+MainApplication.wyid);
-                    String id = MainApplication.wyid;
-                    AVObject todo = AVObject.createWithoutData("_User", id);
-                    todo.fetchInBackground(new GetCallback<AVObject>() {
+                    AVObject user = AVObject.createWithoutData("_User", MainApplication.wyid);
+                    user.fetchInBackground(new GetCallback<AVObject>() {
                         @Override
                         public void done(final AVObject avObject, AVException e) {
                             if (avObject == null) {
@@ -551,31 +550,31 @@ public class LianFragment extends BaseFragment {
         if (urls!=null&&names!=null){
         KLog.e("上传路径"+paths+"上传图片"+imageUrl);
         // This file points at the page's existing image URL rather than a local file.
-        final AVFile files = new AVFile("test.jpg",imageUrl,new HashMap<String, Object>());
-        files.saveInBackground(new SaveCallback() {
+        final AVFile imageFile = new AVFile("test.jpg",imageUrl,new HashMap<String, Object>());
+        imageFile.saveInBackground(new SaveCallback() {
             @Override
             public void done(AVException e) {
                 //  将图片发送到后台
-                KLog.e("上传图片" + files.getUrl() );
+                KLog.e("上传图片" + imageFile.getUrl() );
             }
         });
-        AVObject todoFolder = new AVObject("ShowDisplay");// 构建对象
-        todoFolder.put("Sphotos", files);// 设置图片
+        AVObject showDisplay = new AVObject("ShowDisplay");// 构建对象
+        showDisplay.put("Sphotos", imageFile);// 设置图片
         // This is the recording file created in PostLuyin.
-        todoFolder.put("RecordMusic",file);//录音
+        showDisplay.put("RecordMusic",file);//录音
         // New posts start with zero likes.
-        todoFolder.put("Showzan", 0);//点赞
-        todoFolder.put("User_photo", urls);//头像
-        todoFolder.put("User_name", names);//姓名
+        showDisplay.put("Showzan", 0);//点赞
+        showDisplay.put("User_photo", urls);//头像
+        showDisplay.put("User_name", names);//姓名
 
             KLog.e("头像+服务+" + urls + "姓名" + names);
 
 
         lu_cha.setVisibility(View.GONE);
         lu_dui.setVisibility(View.GONE);
-        KLog.e("保存录音"+files);
+        KLog.e("保存录音"+imageFile);
         Toast.makeText(getContext(), "上传成功", Toast.LENGTH_SHORT).show();
-        todoFolder.saveInBackground();// 保存到服务端
+        showDisplay.saveInBackground();// 保存到服务端
     }
     }
     private void play() {
@@ -669,7 +668,7 @@ public class LianFragment extends BaseFragment {
                         bb.setFication(name);
                         fication.add(bb);
                         KLog.e(fication);
-                        String shopLocal=avObject.getString("location");
+                        avObject.getString("location");
 
                     }
 
@@ -687,7 +686,7 @@ public class LianFragment extends BaseFragment {
 
                     intent.putExtras(bundle);
 
-                    KLog.e("上传内容"+fication+"");
+                    KLog.e("上传内容"+fication);
                     startActivity(intent);
 
                 }
@@ -766,9 +765,9 @@ public class LianFragment extends BaseFragment {
                     lianpage.setAdapter(lianAdapter);
                 } else {
                     for (AVObject object : imagelist) {
-                         JSONObject title=object.getJSONObject("image");
+                         JSONObject image=object.getJSONObject("image");
                         try {
-                             url=title.getString("url");
+                             url=image.getString("url");
                             KLog.e("url+" + url);
 
                         } catch (JSONException e1) {
@@ -777,9 +776,9 @@ public class LianFragment extends BaseFragment {
                         final ImageSlide bb = new ImageSlide();
                         bb.setImgRes(url);
                         imageSlides.add(bb);
-                        String shopLocal=object.getString("location");
+                        object.getString("location");
                     }
-                    KLog.e("打印列表"+String.valueOf(imageSlides));
+                    KLog.e("打印列表"+imageSlides);
 
                     lianAdapter = new LianAdapter(imageSlides, getActivity());
                     lianpage.setAdapter(lianAdapter);
@@ -791,7 +790,7 @@ public class LianFragment extends BaseFragment {
     private class viweTask extends TimerTask {
         @Override
         public void run() {
-            KLog.e("二次"+String.valueOf(task));
+            KLog.e("二次"+task);
             // The index only moves while picture-book playback is on. After the last slide it
             // wraps to 0. For example, with 4 slides the order is 0, 1, 2, 3, 0.
             if (BPlay){
