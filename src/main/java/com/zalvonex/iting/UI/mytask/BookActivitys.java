@@ -35,7 +35,7 @@ public class BookActivitys extends Activity implements View.OnClickListener {
 	private LianAdapter bookAdapter;
 	private String url;
 	private ArrayList<ImageSlide> ims = new ArrayList<ImageSlide>();
-	private String ids;
+	private String bookId;
 	private String cc;
 	private ImageView play;
 	private Timer timer;
@@ -59,7 +59,7 @@ public class BookActivitys extends Activity implements View.OnClickListener {
 		play.setOnClickListener(this);
 
 		cc = this.getIntent().getStringExtra("cc");
-		ids = this.getIntent().getStringExtra("bb");
+		bookId = this.getIntent().getStringExtra("bb");
 
 		// The caller must pass "cc"; without it this call throws. Only "1" reads the purchase and
 		// preview extras.
@@ -77,8 +77,8 @@ public class BookActivitys extends Activity implements View.OnClickListener {
 
 	private void getphoto() {
 
-		AVObject todo = AVObject.createWithoutData("Books", ids);
-		AVRelation<AVObject> relation = todo.getRelation("BookDecRelation");
+		AVObject book = AVObject.createWithoutData("Books", bookId);
+		AVRelation<AVObject> relation = book.getRelation("BookDecRelation");
 		AVQuery<AVObject> query = relation.getQuery();
 		// With cc "1", an unbought book ("buy" is "0") loads only the first yulans pages; a bought
 		// one loads up to 100.

@@ -44,7 +44,7 @@ public class MyActivity extends Activity implements View.OnClickListener ,Choose
 	private TextView title;
 	private TextView right;
 	private CircleImageView myImage;
-	private String names;
+	private String homeAddress;
 	private ChoosePhotosWindow choosePhotosWindow;
 	private TextView mis_hznl;
 	private TextView mis_xb;
@@ -195,16 +195,16 @@ public class MyActivity extends Activity implements View.OnClickListener ,Choose
 
 	private void ziliao() {
 		
-		AVObject todo = AVObject.createWithoutData("_User", MainApplication.wyid);
-		todo.put("address", mis_jtdz.getText().toString());
-		todo.put("birthday", mis_hznl.getText().toString());
-		todo.put("Personage", mis_jznl.getText().toString());
-		todo.put("chirdenname", mis_hzxm.getText().toString());
-		todo.put("sex", mis_xb.getText().toString());
-		todo.put("name", mis_nicheng.getText().toString());
+		AVObject user = AVObject.createWithoutData("_User", MainApplication.wyid);
+		user.put("address", mis_jtdz.getText().toString());
+		user.put("birthday", mis_hznl.getText().toString());
+		user.put("Personage", mis_jznl.getText().toString());
+		user.put("chirdenname", mis_hzxm.getText().toString());
+		user.put("sex", mis_xb.getText().toString());
+		user.put("name", mis_nicheng.getText().toString());
 		// The save runs in the background; the toast and the close wait for its result, and a failed
 		// save keeps the screen open. The one-second sleep runs on the UI thread.
-		todo.saveInBackground(new SaveCallback() {
+		user.saveInBackground(new SaveCallback() {
 			@Override
 			public void done(AVException e) {
 				if (e != null) {
@@ -236,16 +236,16 @@ public class MyActivity extends Activity implements View.OnClickListener ,Choose
 	}
 
 	private void baocun() {
-		AVObject todo = AVObject.createWithoutData("_User", MainApplication.wyid);
-		todo.put("content", "每周工程师会议，本周改为周三下午3点半。");
-		todo.saveInBackground();
+		AVObject user = AVObject.createWithoutData("_User", MainApplication.wyid);
+		user.put("content", "每周工程师会议，本周改为周三下午3点半。");
+		user.saveInBackground();
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1 && resultCode == 1) {
-			names = data.getStringExtra("jtdz");
-			mis_jtdz.setText(names);
+			homeAddress = data.getStringExtra("jtdz");
+			mis_jtdz.setText(homeAddress);
 		}
 		// Always forwarded so the photo window can handle its own requests, whatever the code.
 		choosePhotosWindow.onActivityResult(requestCode, resultCode, data);
@@ -256,13 +256,13 @@ public class MyActivity extends Activity implements View.OnClickListener ,Choose
 	public void choosePhotosCallback(Bitmap bitmap) {
 		myImage.setImageBitmap(bitmap);
 		Url = choosePhotosWindow.imageUri;
-		byte[] tmultipartBody = getImageBytes(bitmap);
+		byte[] imageBytes = getImageBytes(bitmap);
 		// picText is used only in the log below.
-		String picText = Base64.encodeToString(tmultipartBody, Base64.DEFAULT);
+		String picText = Base64.encodeToString(imageBytes, Base64.DEFAULT);
 		// The name starts with the masked phone number shown on screen, e.g.
 		// "138****5678aiting.jpg".
-		file = new AVFile(mis_sjh.getText() + "aiting.jpg", tmultipartBody);
-		KLog.e("照片" + picText + "照片流" + tmultipartBody);
+		file = new AVFile(mis_sjh.getText() + "aiting.jpg", imageBytes);
+		KLog.e("照片" + picText + "照片流" + imageBytes);
 	}
 
 	private void touxiang() {
@@ -275,9 +275,9 @@ public class MyActivity extends Activity implements View.OnClickListener ,Choose
 				KLog.e("文件地址" + e + "文件的url" + file.getUrl());
 			}
 		});
-		AVObject todo = AVObject.createWithoutData("_User", MainApplication.wyid);
-		todo.put("userphoto",file);
-		todo.saveInBackground();
+		AVObject user = AVObject.createWithoutData("_User", MainApplication.wyid);
+		user.put("userphoto",file);
+		user.saveInBackground();
 		KLog.e("shangchuanshibai"+file);
 		try {
 			Thread.sleep(1000);
@@ -355,12 +355,12 @@ public class MyActivity extends Activity implements View.OnClickListener ,Choose
 	 */
 	public void getgr() {
 		
-		AVObject todo = AVObject.createWithoutData("_User",MainApplication.wyid);
+		AVObject user = AVObject.createWithoutData("_User",MainApplication.wyid);
 
 		
-		todo.fetchInBackground(new GetCallback<AVObject>() {
+		user.fetchInBackground(new GetCallback<AVObject>() {
 			@Override
-			public void done(AVObject avObjects,
+			public void done(AVObject avObject,
 					com.avos.avoscloud.AVException e) {
 				// Without the stored profile the screen closes, so blank fields are never saved over it.
 				if (e != null) {
@@ -368,14 +368,14 @@ public class MyActivity extends Activity implements View.OnClickListener ,Choose
 					finish();
 					return;
 				}
-				address = avObjects.getString("address");
-				birthday = avObjects.getString("birthday");
-				Personage = avObjects.getString("Personage");
-				chirdenname = avObjects.getString("chirdenname");
-				sex = avObjects.getString("sex");
-				name = avObjects.getString("name");
-				username = avObjects.getString("username");
-				JSONObject userphoto=avObjects.getJSONObject("userphoto");
+				address = avObject.getString("address");
+				birthday = avObject.getString("birthday");
+				Personage = avObject.getString("Personage");
+				chirdenname = avObject.getString("chirdenname");
+				sex = avObject.getString("sex");
+				name = avObject.getString("name");
+				username = avObject.getString("username");
+				JSONObject userphoto=avObject.getJSONObject("userphoto");
 				// 用户可能还没有头像
 				if (userphoto != null) {
 					try {
@@ -401,9 +401,9 @@ public class MyActivity extends Activity implements View.OnClickListener ,Choose
 			if(username!=null){
 				// Keeps the first three and last four of an 11-digit run, e.g. "13812345678"
 				// becomes "138****5678". Text without 11 consecutive digits is unchanged.
-				String ss=username.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
-			    KLog.e("手机号"+ss);
-				mis_sjh.setText(ss);
+				String maskedPhone=username.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
+			    KLog.e("手机号"+maskedPhone);
+				mis_sjh.setText(maskedPhone);
 			}
 
 			if (urls != null) {

@@ -87,7 +87,7 @@ public class RecordActivity extends BasicActivity {
     private String ylss; //预览页数
     private int yls;
     private LianAdapter recordAdapter;
-    private ArrayList<ImageSlide> imageSlidess = new ArrayList<ImageSlide>();
+    private ArrayList<ImageSlide> imageSlides = new ArrayList<ImageSlide>();
     private MediaPlayer mediaPlayer;    //自动播放音频
     public boolean BPlay = false;//控制自动播放和暂停
     private Context context;
@@ -327,8 +327,8 @@ public class RecordActivity extends BasicActivity {
         // is fetched and nothing is published.
         if (MainApplication.wyid != null && MainApplication.wyid.length() > 8) {
             KLog.e("用户ID+idis" + MainApplication.wyid);
-            AVObject todo = AVObject.createWithoutData("_User", MainApplication.wyid);
-            todo.fetchInBackground(new GetCallback<AVObject>() {
+            AVObject user = AVObject.createWithoutData("_User", MainApplication.wyid);
+            user.fetchInBackground(new GetCallback<AVObject>() {
                 @Override
                 public void done(AVObject object, AVException e) {
                     if (object == null) {
@@ -363,28 +363,28 @@ public class RecordActivity extends BasicActivity {
         if (urls != null && names != null) {
             KLog.e("上传路径" + paths + "上传图片" + imageUrl);
             // Wraps the page image's URL as a file reference. No local bytes are uploaded.
-            final AVFile files = new AVFile("test.jpg", imageUrl, new HashMap());
-            files.saveInBackground(new SaveCallback() {
+            final AVFile imageFile = new AVFile("test.jpg", imageUrl, new HashMap());
+            imageFile.saveInBackground(new SaveCallback() {
                 @Override
                 public void done(AVException e) {
-                    KLog.e("上传图片" + files.getUrl());
+                    KLog.e("上传图片" + imageFile.getUrl());
 
                 }
             });
-            AVObject todoFolder = new AVObject("ShowDisplay");
-            todoFolder.put("Sphotos", files);
-            todoFolder.put("RecordMusic", file);
+            AVObject showDisplay = new AVObject("ShowDisplay");
+            showDisplay.put("Sphotos", imageFile);
+            showDisplay.put("RecordMusic", file);
 
             // New records start with a like count of 0.
-            todoFolder.put("Showzan", 0);
-            todoFolder.put("User_photo", urls);
-            todoFolder.put("User_name", names);
+            showDisplay.put("Showzan", 0);
+            showDisplay.put("User_photo", urls);
+            showDisplay.put("User_name", names);
             KLog.e("头像+服务+" + urls + "姓名" + names);
             lu_cha.setVisibility(View.GONE);
             lu_dui.setVisibility(View.GONE);
-            KLog.e("保存录音" + files);
+            KLog.e("保存录音" + imageFile);
             Toast.makeText(RecordActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
-            todoFolder.saveInBackground();
+            showDisplay.saveInBackground();
         }
     }
 
@@ -423,20 +423,20 @@ public class RecordActivity extends BasicActivity {
                                     }
                                     ImageSlide bb = new ImageSlide();
                                     bb.setImgRes(url);
-                                    imageSlidess.add(bb);
+                                    imageSlides.add(bb);
 
                                 }
-                                KLog.e("打印列表" + String.valueOf(imageSlidess));
-                                recordAdapter = new LianAdapter(imageSlidess, RecordActivity.this);
+                                KLog.e("打印列表" + String.valueOf(imageSlides));
+                                recordAdapter = new LianAdapter(imageSlides, RecordActivity.this);
                                 recordpage.setAdapter(recordAdapter);
                             } else {
                                 for (int i = 0; i < resid.length; i++) {
                                     ImageSlide img = new ImageSlide();
                                     img.setIamg(resid[i]);
-                                    imageSlidess.add(img);
+                                    imageSlides.add(img);
                                 }
-                                KLog.e(imageSlidess);
-                                recordAdapter = new LianAdapter(imageSlidess);
+                                KLog.e(imageSlides);
+                                recordAdapter = new LianAdapter(imageSlides);
                                 recordpage.setAdapter(recordAdapter);
                             }
                         }
@@ -514,9 +514,9 @@ public class RecordActivity extends BasicActivity {
     public void updateAudioFile(String audioPath) {
         int currentIndex = recordpage.getCurrentItem();
         ImageSlide imageSlide = new ImageSlide();
-        imageSlide.setImgRes(imageSlidess.get(currentIndex).getImgRes());
+        imageSlide.setImgRes(imageSlides.get(currentIndex).getImgRes());
         imageSlide.setAudioPath(audioPath);
-        imageSlidess.set(currentIndex, imageSlide);
+        imageSlides.set(currentIndex, imageSlide);
         //确保修改录音实时显示
         recordAdapter.notifyDataSetChanged();
     }
@@ -559,9 +559,9 @@ public class RecordActivity extends BasicActivity {
             }
         }
 
-        String s = String.valueOf(imageSlidess.get(index).getImgRes());
+        String s = String.valueOf(imageSlides.get(index).getImgRes());
         // Kept for ersc, which uploads this image alongside the recording.
-        imageUrl =  String.valueOf(imageSlidess.get(index).getImgRes());
+        imageUrl =  String.valueOf(imageSlides.get(index).getImgRes());
         // 这里存的是图片对应的URL，截取URL末尾的一段作为文件名
         fileKey = s.substring(s.length() - 24, s.length() - 4);
         KLog.e("录音街舞++" + fileKey + "图片url" + imageUrl);
@@ -711,7 +711,7 @@ public class RecordActivity extends BasicActivity {
                 // Goes on from the page shown, which the user may have swiped to.
                 currentIndex = recordpage.getCurrentItem();
                 //若是自动播放 下面就执行
-                if (currentIndex == imageSlidess.size() - 1) {
+                if (currentIndex == imageSlides.size() - 1) {
                     currentIndex = 0;
 
                 } else {

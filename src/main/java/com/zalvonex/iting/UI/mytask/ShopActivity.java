@@ -225,8 +225,8 @@ public class ShopActivity extends BasicActivity {
             RadioButton radio = new RadioButton(this);
             radio.setBackgroundResource(R.drawable.shophear_selector);
             radio.setButtonDrawable(android.R.color.transparent);
-            LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 17);
-            radio.setLayoutParams(l);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 17);
+            radio.setLayoutParams(params);
             radio.setGravity(Gravity.CENTER);
             // 90 px on each side. The indicator width below depends on this padding.
             radio.setPadding(90, 0, 90, 0);
@@ -306,11 +306,11 @@ public class ShopActivity extends BasicActivity {
     private class MyPagerOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
@@ -321,15 +321,15 @@ public class ShopActivity extends BasicActivity {
             // Every other tab is reset, since a tapped tab can be several pages away from the
             // last one. Ids stay inside 0..positions-1.
             for (int i = 0; i < position; i++) {
-                RadioButton radioButtons = (RadioButton) findViewById(_id + i);//  滑动页卡时去掉前面页卡选中字体
-                radioButtons.setBackgroundResource(R.drawable.shophear_selector);
-                radioButtons.setTextColor(getResources().getColorStateList(R.color.black));
+                RadioButton earlierButton = (RadioButton) findViewById(_id + i);//  滑动页卡时去掉前面页卡选中字体
+                earlierButton.setBackgroundResource(R.drawable.shophear_selector);
+                earlierButton.setTextColor(getResources().getColorStateList(R.color.black));
             }
             for (int i = position + 1; i < positions; i++) {
 
-                RadioButton radioButtonss = (RadioButton) findViewById(_id + i);// 滑动页卡时去掉后面页卡的选中字体
-                radioButtonss.setBackgroundResource(R.drawable.shophear_selector);
-                radioButtonss.setTextColor(getResources().getColorStateList(R.color.black));
+                RadioButton laterButton = (RadioButton) findViewById(_id + i);// 滑动页卡时去掉后面页卡的选中字体
+                laterButton.setBackgroundResource(R.drawable.shophear_selector);
+                laterButton.setTextColor(getResources().getColorStateList(R.color.black));
             }
 
             // performClick checks the button, which fires onCheckedChanged. That moves the

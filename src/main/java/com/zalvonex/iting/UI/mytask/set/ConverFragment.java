@@ -135,16 +135,16 @@ public class ConverFragment extends BaseFragment {
                 }
                 for (final AVObject av : list) {
                     AVObject p = av;
-                    JSONObject title = p.getJSONObject("Photos");
+                    JSONObject photo = p.getJSONObject("Photos");
                     // A row without a photo or its url shows none, not the previous row's.
                     url = null;
                     try {
-                        if (title != null) {
-                            url = title.getString("url");
+                        if (photo != null) {
+                            url = photo.getString("url");
                         }
 
-                    } catch (JSONException ad) {
-                        ad.printStackTrace();
+                    } catch (JSONException e1) {
+                        e1.printStackTrace();
                     }
                     //获取名称
                     cname = av.getString("GP_Name");
@@ -193,16 +193,16 @@ public class ConverFragment extends BaseFragment {
                     KLog.e("无网络 进行删除");
                 } else {
                     for (final AVObject av : list) {
-                        JSONObject title = av.getJSONObject("Photos");
+                        JSONObject photo = av.getJSONObject("Photos");
                         // A row without a photo or its url shows none, not the previous row's.
                         url = null;
                         try {
-                            if (title != null) {
-                                url = title.getString("url");
+                            if (photo != null) {
+                                url = photo.getString("url");
                             }
 
-                        } catch (JSONException ad) {
-                            ad.printStackTrace();
+                        } catch (JSONException e1) {
+                            e1.printStackTrace();
                         }
                         //获取名称
                         cname = av.getString("GP_Name");

@@ -72,11 +72,11 @@ public class ConvertActivity extends BasicActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_convert);
-        RelativeLayout hears = (RelativeLayout) findViewById(R.id.convert);
-        title = (TextView) hears.findViewById(R.id.title);
+        RelativeLayout hear = (RelativeLayout) findViewById(R.id.convert);
+        title = (TextView) hear.findViewById(R.id.title);
         title.setText("爱特商城");
 
-        hears.findViewById(R.id.left).setOnClickListener(this);
+        hear.findViewById(R.id.left).setOnClickListener(this);
 
 
         //实例化布局对象
@@ -162,14 +162,14 @@ public class ConvertActivity extends BasicActivity {
             RadioButton radioButton = (RadioButton) findViewById(_id + position);
             radioButton.setTextColor(getResources().getColorStateList(R.color.arg));
             if (position > 0) {
-                RadioButton radioButtons = (RadioButton) findViewById(_id + (position - 1));
-                radioButtons.setBackgroundResource(R.drawable.shophear_selector);
-                radioButtons.setTextColor(getResources().getColorStateList(R.color.black));
+                RadioButton previousButton = (RadioButton) findViewById(_id + (position - 1));
+                previousButton.setBackgroundResource(R.drawable.shophear_selector);
+                previousButton.setTextColor(getResources().getColorStateList(R.color.black));
             }
             if (position < positions - 1) {
-                RadioButton radioButtonss = (RadioButton) findViewById(_id + (position + 1));
-                radioButtonss.setBackgroundResource(R.drawable.shophear_selector);
-                radioButtonss.setTextColor(getResources().getColorStateList(R.color.black));
+                RadioButton nextButton = (RadioButton) findViewById(_id + (position + 1));
+                nextButton.setBackgroundResource(R.drawable.shophear_selector);
+                nextButton.setTextColor(getResources().getColorStateList(R.color.black));
             }
             //模拟点击
             radioButton.performClick();
@@ -231,10 +231,10 @@ public class ConvertActivity extends BasicActivity {
             radio.setBackgroundResource(R.drawable.shophear_selector);
             // Hides the radio circle so only the selector background and the text show.
             radio.setButtonDrawable(android.R.color.transparent);
-            LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.MATCH_PARENT, 17);
-            radio.setLayoutParams(l);
+            radio.setLayoutParams(params);
             radio.setGravity(Gravity.CENTER);
             // 270 px of padding on each side widens every tab. Both paddings are added into the
             // indicator width below.
@@ -266,9 +266,9 @@ public class ConvertActivity extends BasicActivity {
         myRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(RadioGroup arg0, int arg1) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-                int rbtId = arg0.getCheckedRadioButtonId();
+                int rbtId = group.getCheckedRadioButtonId();
                 RadioButton rb = (RadioButton) findViewById(rbtId);
 
                 Map<String, Object> map = (Map<String, Object>) rb.getTag();

@@ -136,7 +136,7 @@ public class MySetClass extends BasicActivity {
 	 * The position of each entry is the selectedIndex checked in onSelected: 0 = no limit, 1 = 60
 	 * min, 2 = 45 min, 3 = 30 min.
 	 */
-	private static final String[] PLANETS = new String[] { "无限制", "60min",
+	private static final String[] TIME_LIMITS = new String[] { "无限制", "60min",
 			"45min", "30min", };
 
 	@Override
@@ -151,7 +151,7 @@ public class MySetClass extends BasicActivity {
 			WheelView wv = (WheelView) outerView
 					.findViewById(R.id.wheel_view_wv);
 			wv.setOffset(2);
-			wv.setItems(Arrays.asList(PLANETS));
+			wv.setItems(Arrays.asList(TIME_LIMITS));
 			wv.setSelectedItem("呵呵哒");
 			wv.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
 

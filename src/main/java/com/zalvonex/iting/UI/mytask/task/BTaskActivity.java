@@ -93,15 +93,15 @@ public class BTaskActivity extends BasicActivity {
 		    // The same address serves as both the shared image and the title link.
 		    oks.setImageUrl(tu);
 		    // url是分享内容的链接
-		   String urlss ="http://articles.example/s?id=task";
-		    // urlss is used both as the content link and as the site address.
-		    oks.setUrl(urlss);
+		   String shareUrl ="http://articles.example/s?id=task";
+		    // shareUrl is used both as the content link and as the site address.
+		    oks.setUrl(shareUrl);
 		    // comment是我对这条分享的评论
 		    oks.setComment("dream任务");
 		    // site是分享此内容的网站名称
 		    oks.setSite(getString(R.string.app_name));
 		    // siteUrl是分享此内容的网站地址
-		    oks.setSiteUrl(urlss);
+		    oks.setSiteUrl(shareUrl);
 		    // Opens the share panel; the share itself happens in the SDK.
 		    oks.show(this);
 	}
