@@ -66,7 +66,7 @@ public class BookActivitys extends Activity implements View.OnClickListener {
 		if (cc.equals("1")) {
 			try {
 				buys = this.getIntent().getStringExtra("buy");
-				yulans = Integer.valueOf(this.getIntent().getStringExtra(
+				yulans = Integer.parseInt(this.getIntent().getStringExtra(
 						"yulan"));
 			} catch (Exception e) {
 				KLog.e("正常放大" + e);

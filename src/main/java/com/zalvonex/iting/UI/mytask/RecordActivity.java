@@ -426,7 +426,7 @@ public class RecordActivity extends BasicActivity {
                                     imageSlides.add(bb);
 
                                 }
-                                KLog.e("打印列表" + String.valueOf(imageSlides));
+                                KLog.e("打印列表" + imageSlides);
                                 recordAdapter = new LianAdapter(imageSlides, RecordActivity.this);
                                 recordpage.setAdapter(recordAdapter);
                             } else {
@@ -547,7 +547,7 @@ public class RecordActivity extends BasicActivity {
                 // The AITNG folder is created on external storage only when that storage is
                 // mounted.
                 path = Environment.getExternalStorageDirectory()
-                        .getCanonicalPath().toString() + "/AITNG";
+                        .getCanonicalPath() + "/AITNG";
                 files = new File(path);
                 // 判断路径是否存在
                 if (!files.exists()) {

@@ -97,8 +97,7 @@ public class ShopActivity extends BasicActivity {
         setContentView(R.layout.activity_shop);
 
         Bundle bundle = getIntent().getExtras();
-        String posi = bundle.getString("posi");
-        positions = Integer.parseInt(posi);
+        positions = Integer.parseInt(bundle.getString("posi"));
         fications = (ArrayList<Shopclassification>) bundle.getSerializable("fication");
         KLog.e(" 动态控件" + positions + "动态内容" + fications);
         getTitleInfo();
@@ -155,7 +154,7 @@ public class ShopActivity extends BasicActivity {
                         bb.setFication(name);
                         avObject.getString("location");
                     }
-                    KLog.e("1" + String.valueOf(names));
+                    KLog.e("1" + names);
                     KLog.e("长度 ， 长度" + positions);
                 }
                 // Message what=1 is sent after the callback, whether or not rows were found.

@@ -21,7 +21,6 @@ import com.avos.avoscloud.RequestMobileCodeCallback;
 import com.avos.avoscloud.UpdatePasswordCallback;
 import com.socks.library.KLog;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -193,7 +192,6 @@ public class PassWordActivity extends BasicActivity {
         // optional 1–4 digit hyphenated suffix. matches() requires the whole string, so
         // "0123-1234567" passes.
         Pattern p = Pattern.compile("((\\d{11})|^((\\d{7,8})|(\\d{4}|\\d{3})-(\\d{7,8})|" + "(\\d{4}|\\d{3})-(\\d{7,8})-(\\d{4}|\\d{3}|\\d{2}|\\d{1})|(\\d{7,8})-(\\d{4}|\\d{3}|\\d{2}|\\d{1}))$)");
-        Matcher m = p.matcher(mobiles);
-        return m.matches();
+        return p.matcher(mobiles).matches();
     }
 }

@@ -100,7 +100,7 @@ public class ConverFragment extends BaseFragment {
                 if(curl != null && !curl .equals("w")){
                     Intent intent = new Intent(ConverFragment.this.getContext(),GGActivity.class);
                     KLog.e("分类" + position + curl + "跳转");
-                    intent.putExtra("aa", "" + categoryCode);
+                    intent.putExtra("aa", categoryCode);
                     intent.putExtra("convert", curl);
                     startActivity(intent);
                 }
@@ -134,8 +134,7 @@ public class ConverFragment extends BaseFragment {
                     return;
                 }
                 for (final AVObject av : list) {
-                    AVObject p = av;
-                    JSONObject photo = p.getJSONObject("Photos");
+                    JSONObject photo = av.getJSONObject("Photos");
                     // A row without a photo or its url shows none, not the previous row's.
                     url = null;
                     try {

@@ -194,7 +194,7 @@ public class MySetClass extends BasicActivity {
 			wechat.removeAccount(true);
 
 			MainApplication.removeInformation();
-			KLog.e("退出唯一ID" + MainApplication.getInformation() + "");
+			KLog.e("退出唯一ID" + MainApplication.getInformation());
 			if (MainApplication.wyid != null || !"".equals(MainApplication.wyid)) {
 				MainApplication.wyid = "";
 			}
@@ -266,8 +266,7 @@ public class MySetClass extends BasicActivity {
 	}
 
 	public static AlertDialog.Builder getDialog(Context context) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		return builder;
+		return new AlertDialog.Builder(context);
 	}
 
 	/**

@@ -89,9 +89,8 @@ public class BTaskActivity extends BasicActivity {
 		    // text是分享文本
 		    oks.setText("dream任务");
 		    //分享网络图片
-		    String tu ="http://images.example/share/640.jpg";
 		    // The same address serves as both the shared image and the title link.
-		    oks.setImageUrl(tu);
+		    oks.setImageUrl("http://images.example/share/640.jpg");
 		    // url是分享内容的链接
 		   String shareUrl ="http://articles.example/s?id=task";
 		    // shareUrl is used both as the content link and as the site address.
