@@ -532,7 +532,7 @@ public class RecordActivity extends BasicActivity {
 
     public void startRecord() {
         final int index = recordpage.getCurrentItem();
-        recordingState = 1;
+        recordingState = PAUSE;
         // MediaRecorder needs this order: source, then output format, then encoder, then output
         // file, then prepare, then start.
         mRecorder = new MediaRecorder();
