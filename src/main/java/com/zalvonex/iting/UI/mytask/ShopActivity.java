@@ -86,7 +86,7 @@ public class ShopActivity extends BasicActivity {
 
     /**
      * The "posi" extra is parsed into positions before getTitleInfo and getBT, because both loop
-     * that many times over fications. initGroup must run before iniListener and iniVariable, since
+     * that many times. initGroup must run before iniListener and iniVariable, since
      * it assigns mViewPager.
      */
     @Override
@@ -157,7 +157,8 @@ public class ShopActivity extends BasicActivity {
                     KLog.e("1" + names);
                     KLog.e("长度 ， 长度" + positions);
                 }
-                // Message what=1 is sent after the callback, whether or not rows were found.
+                // Message what=1 is sent at the end of the callback, for an empty list as for a
+                // full one.
                 Message message = new Message();
                 message.what = 1;
                 handler.sendMessage(message);
@@ -272,8 +273,7 @@ public class ShopActivity extends BasicActivity {
                 // Keeps the pager in step with the tapped tab.
                 mViewPager.setCurrentItem(radioButtonId - _id);
 
-                // Must follow the animation setup, or the next slide would start from the new
-                // position.
+                // Must follow the animation setup, so the next animation starts from this tab.
                 mCurrentCheckedRadioLeft = rb.getLeft();
                 // Scrolls the tab strip so the checked button sits R.dimen.rdo2 to the right of
                 // the strip's left edge.
