@@ -86,7 +86,7 @@ public class ShopActivity extends BasicActivity {
 
     /**
      * The "posi" extra is parsed into positions before getTitleInfo and getBT, because both loop
-     * that many times over fications. initGroup must run before iniListener and iniVariable, since
+     * that many times. initGroup must run before iniListener and iniVariable, since
      * it assigns mViewPager.
      */
     @Override
@@ -97,8 +97,7 @@ public class ShopActivity extends BasicActivity {
         setContentView(R.layout.activity_shop);
 
         Bundle bundle = getIntent().getExtras();
-        String posi = bundle.getString("posi");
-        positions = Integer.parseInt(posi);
+        positions = Integer.parseInt(bundle.getString("posi"));
         fications = (ArrayList<Shopclassification>) bundle.getSerializable("fication");
         KLog.e(" 动态控件" + positions + "动态内容" + fications);
         getTitleInfo();
@@ -155,10 +154,11 @@ public class ShopActivity extends BasicActivity {
                         bb.setFication(name);
                         avObject.getString("location");
                     }
-                    KLog.e("1" + String.valueOf(names));
+                    KLog.e("1" + names);
                     KLog.e("长度 ， 长度" + positions);
                 }
-                // Message what=1 is sent after the callback, whether or not rows were found.
+                // Message what=1 is sent at the end of the callback, for an empty list as for a
+                // full one.
                 Message message = new Message();
                 message.what = 1;
                 handler.sendMessage(message);
@@ -225,8 +225,8 @@ public class ShopActivity extends BasicActivity {
             RadioButton radio = new RadioButton(this);
             radio.setBackgroundResource(R.drawable.shophear_selector);
             radio.setButtonDrawable(android.R.color.transparent);
-            LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 17);
-            radio.setLayoutParams(l);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 17);
+            radio.setLayoutParams(params);
             radio.setGravity(Gravity.CENTER);
             // 90 px on each side. The indicator width below depends on this padding.
             radio.setPadding(90, 0, 90, 0);
@@ -273,8 +273,7 @@ public class ShopActivity extends BasicActivity {
                 // Keeps the pager in step with the tapped tab.
                 mViewPager.setCurrentItem(radioButtonId - _id);
 
-                // Must follow the animation setup, or the next slide would start from the new
-                // position.
+                // Must follow the animation setup, so the next animation starts from this tab.
                 mCurrentCheckedRadioLeft = rb.getLeft();
                 // Scrolls the tab strip so the checked button sits R.dimen.rdo2 to the right of
                 // the strip's left edge.
@@ -306,11 +305,11 @@ public class ShopActivity extends BasicActivity {
     private class MyPagerOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
@@ -321,15 +320,15 @@ public class ShopActivity extends BasicActivity {
             // Every other tab is reset, since a tapped tab can be several pages away from the
             // last one. Ids stay inside 0..positions-1.
             for (int i = 0; i < position; i++) {
-                RadioButton radioButtons = (RadioButton) findViewById(_id + i);//  滑动页卡时去掉前面页卡选中字体
-                radioButtons.setBackgroundResource(R.drawable.shophear_selector);
-                radioButtons.setTextColor(getResources().getColorStateList(R.color.black));
+                RadioButton earlierButton = (RadioButton) findViewById(_id + i);//  滑动页卡时去掉前面页卡选中字体
+                earlierButton.setBackgroundResource(R.drawable.shophear_selector);
+                earlierButton.setTextColor(getResources().getColorStateList(R.color.black));
             }
             for (int i = position + 1; i < positions; i++) {
 
-                RadioButton radioButtonss = (RadioButton) findViewById(_id + i);// 滑动页卡时去掉后面页卡的选中字体
-                radioButtonss.setBackgroundResource(R.drawable.shophear_selector);
-                radioButtonss.setTextColor(getResources().getColorStateList(R.color.black));
+                RadioButton laterButton = (RadioButton) findViewById(_id + i);// 滑动页卡时去掉后面页卡的选中字体
+                laterButton.setBackgroundResource(R.drawable.shophear_selector);
+                laterButton.setTextColor(getResources().getColorStateList(R.color.black));
             }
 
             // performClick checks the button, which fires onCheckedChanged. That moves the

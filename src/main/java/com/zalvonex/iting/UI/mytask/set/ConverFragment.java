@@ -100,7 +100,7 @@ public class ConverFragment extends BaseFragment {
                 if(curl != null && !curl .equals("w")){
                     Intent intent = new Intent(ConverFragment.this.getContext(),GGActivity.class);
                     KLog.e("分类" + position + curl + "跳转");
-                    intent.putExtra("aa", "" + categoryCode);
+                    intent.putExtra("aa", categoryCode);
                     intent.putExtra("convert", curl);
                     startActivity(intent);
                 }
@@ -134,17 +134,16 @@ public class ConverFragment extends BaseFragment {
                     return;
                 }
                 for (final AVObject av : list) {
-                    AVObject p = av;
-                    JSONObject title = p.getJSONObject("Photos");
+                    JSONObject photo = av.getJSONObject("Photos");
                     // A row without a photo or its url shows none, not the previous row's.
                     url = null;
                     try {
-                        if (title != null) {
-                            url = title.getString("url");
+                        if (photo != null) {
+                            url = photo.getString("url");
                         }
 
-                    } catch (JSONException ad) {
-                        ad.printStackTrace();
+                    } catch (JSONException e1) {
+                        e1.printStackTrace();
                     }
                     //获取名称
                     cname = av.getString("GP_Name");
@@ -193,16 +192,16 @@ public class ConverFragment extends BaseFragment {
                     KLog.e("无网络 进行删除");
                 } else {
                     for (final AVObject av : list) {
-                        JSONObject title = av.getJSONObject("Photos");
+                        JSONObject photo = av.getJSONObject("Photos");
                         // A row without a photo or its url shows none, not the previous row's.
                         url = null;
                         try {
-                            if (title != null) {
-                                url = title.getString("url");
+                            if (photo != null) {
+                                url = photo.getString("url");
                             }
 
-                        } catch (JSONException ad) {
-                            ad.printStackTrace();
+                        } catch (JSONException e1) {
+                            e1.printStackTrace();
                         }
                         //获取名称
                         cname = av.getString("GP_Name");
