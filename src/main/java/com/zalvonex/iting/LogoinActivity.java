@@ -123,15 +123,15 @@ public class LogoinActivity extends BasicActivity {
         }
         plat.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onError(Platform platform, int i, Throwable throwable) {
-                Log.e("取值失败", "取值失败" + throwable + "呵呵哒" + i);
+            public void onError(Platform platform, int action, Throwable throwable) {
+                Log.e("取值失败", "取值失败" + throwable + "呵呵哒" + action);
                 KLog.e("取值00失败");
             }
 
             @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
                 Log.e("登录成功", "22登录成功");
-                KLog.e("登录" + platform+"action"+i+"呵呵res"+hashMap);
+                KLog.e("登录" + platform+"action"+action+"呵呵res"+hashMap);
 
                 // These values are kept in fields so they outlive the callback. Each WeChat login
                 // overwrites the previous values.
@@ -155,8 +155,8 @@ public class LogoinActivity extends BasicActivity {
             }
 
             @Override
-            public void onCancel(Platform platform, int i) {
-                Log.e("取值失败", "取值22失败" + "action:" + i);
+            public void onCancel(Platform platform, int action) {
+                Log.e("取值失败", "取值22失败" + "action:" + action);
             }
         });
 
@@ -244,12 +244,12 @@ public class LogoinActivity extends BasicActivity {
             // Nothing happens on error or cancel.
             wechat.setPlatformActionListener(new PlatformActionListener() {
                 @Override
-                public void onError(Platform platform, int i, Throwable throwable) {
+                public void onError(Platform platform, int action, Throwable throwable) {
 
                 }
 
                 @Override
-                public void onComplete(Platform wechat, int i, HashMap<String, Object> hashMap) {
+                public void onComplete(Platform wechat, int action, HashMap<String, Object> hashMap) {
                     AVUser.AVThirdPartyUserAuth auth = new AVUser.AVThirdPartyUserAuth(wechat.getDb().getToken(), String.valueOf(wechat.getDb().getExpiresTime()), "weixin", wechat.getDb().getUserId());
                     AVUser.getCurrentUser();
                     AVUser.associateWithAuthData(AVUser.getCurrentUser(), auth, new SaveCallback() {
@@ -262,7 +262,7 @@ public class LogoinActivity extends BasicActivity {
                 }
 
                 @Override
-                public void onCancel(Platform platform, int i) {
+                public void onCancel(Platform platform, int action) {
 
                 }
             });

@@ -35,7 +35,7 @@ public class HYErActivity extends BasicActivity {
      * 1 means no tap has navigated yet; a tap sets it to 2 so the countdown does not open
      * MainActivity a second time.
      */
-    private int entity = 1;
+    private int jumpState = 1;
     private String url ;
     private String content;
     /**
@@ -71,11 +71,11 @@ public class HYErActivity extends BasicActivity {
                         // Every row overwrites url and content, so the last row returned decides
                         // the ad.
                         for (AVObject avObject : avObjects) {
-                            JSONObject title = avObject.getJSONObject("AD");
+                            JSONObject adImage = avObject.getJSONObject("AD");
                             try {
                                 // When "url" is missing, url keeps its earlier value, which is
                                 // null on the first row.
-                                url = title.getString("url");
+                                url = adImage.getString("url");
                                 KLog.e("url+"+url);
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
@@ -103,7 +103,7 @@ public class HYErActivity extends BasicActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.imas : //跳转广告界面
-                    entity = 2;
+                    jumpState = 2;
                     Intent intent = new Intent(HYErActivity.this, GGActivity.class);
                     intent.putExtra("GGurl",content);
                     intent.putExtra("aa",openMode);
@@ -112,7 +112,7 @@ public class HYErActivity extends BasicActivity {
                 break;
 
             case R.id.sjs:
-                    entity = 2;
+                    jumpState = 2;
                     Intent intent1 = new Intent(HYErActivity.this, MainActivity.class);
                      startActivity(intent1);
                       finish();
@@ -128,7 +128,7 @@ public class HYErActivity extends BasicActivity {
     protected void onResume() {
         super.onResume();
         // Reset on every resume so the countdown can navigate again after the user comes back.
-        entity = 1;
+        jumpState = 1;
         if (timeCount == null) {
             // 3000 ms in total with a tick every 1000 ms; onTick truncates to whole seconds, so
             // 2999 ms shows as "2S".
@@ -155,7 +155,7 @@ public class HYErActivity extends BasicActivity {
         @Override
         public void onFinish() {// 计时完毕时触发
             // Opens MainActivity only when no tap has already left this screen.
-            if (entity == 1){
+            if (jumpState == 1){
                 Intent intent = new Intent(HYErActivity.this, MainActivity.class);
                 startActivity(intent);
                 finish();

@@ -52,7 +52,7 @@ public class huanyingFragment extends Fragment {
                 btn.setVisibility(View.VISIBLE);
                 btn.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         Intent intent = new Intent(getActivity(),HYActivity.class);
                         getActivity().startActivity(intent);
                         getActivity().finish();

@@ -45,7 +45,7 @@ public abstract class ImageLoad {
 
         getImageLoader().get(imageUrl, new ImageLoader.ImageListener() {
             @Override
-            public void onResponse(ImageLoader.ImageContainer imageContainer, boolean b) {
+            public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
                 // Volley may call back first with no bitmap yet, so a null bitmap leaves the view
                 // unchanged.
                 if (imageContainer.getBitmap() != null) {
