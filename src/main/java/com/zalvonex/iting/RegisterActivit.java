@@ -23,7 +23,6 @@ import com.avos.avoscloud.RequestMobileCodeCallback;
 import com.avos.avoscloud.SignUpCallback;
 import com.socks.library.KLog;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -67,8 +66,7 @@ public class RegisterActivit extends BasicActivity {
         mima= (EditText)findViewById(R.id.r_mima);
         gyzm= (Button)findViewById(R.id.gyzm);
         regist= (Button) findViewById(R.id.r_queding);
-        View zz= findViewById(R.id.r_xieyi);
-        zz.setOnClickListener(this);
+        findViewById(R.id.r_xieyi).setOnClickListener(this);
         gyzm.setOnClickListener(this);
         regist.setOnClickListener(this);
 
@@ -228,8 +226,7 @@ Intent intent=new Intent(this,LogoinActivity.class);
         // The whole input must match. That is 11 digits, such as 12345678901, or a 7–8 digit
         // landline with an optional 3–4 digit area code and 1–4 digit extension, such as
         // 010-12345678-123.
-        Matcher m = p.matcher(mobiles);
-        return m.matches();
+        return p.matcher(mobiles).matches();
     }
     private boolean isPasswordValid(String password) {
 

@@ -53,7 +53,7 @@ public class LookAdapter extends BaseAdapter2 {
 
 
        // 扩展名为 gif 时按动图加载
-       if (  lo.getLookphoto().toString().substring(lo.getLookphoto().lastIndexOf(".") + 1, lo.getLookphoto().lastIndexOf(".") + 4).equals("gif"))
+       if (  lo.getLookphoto().substring(lo.getLookphoto().lastIndexOf(".") + 1, lo.getLookphoto().lastIndexOf(".") + 4).equals("gif"))
        {
            Glide
                    .with(context)

@@ -53,7 +53,7 @@ public class MessageAdapter extends BaseAdapter2 {
 
 
        // 扩展名为 gif 时按动图加载
-       if (  lo.getUrls().toString().substring(lo.getUrls().lastIndexOf(".") + 1, lo.getUrls().lastIndexOf(".") + 4).equals("gif"))
+       if (  lo.getUrls().substring(lo.getUrls().lastIndexOf(".") + 1, lo.getUrls().lastIndexOf(".") + 4).equals("gif"))
        {
            Glide
                    .with(context)

@@ -94,8 +94,7 @@ public class ChoosePhotosWindow extends PopupWindow implements View.OnClickListe
         setOutsideTouchable(true);
 
         //设置布局的大小
-        int h = (int) (150 * displayMetrics.density);
-        setHeight(h);
+        setHeight((int) (150 * displayMetrics.density));
         setWidth(displayMetrics.widthPixels);
     }
 
