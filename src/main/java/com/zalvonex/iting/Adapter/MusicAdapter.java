@@ -38,7 +38,7 @@ public class MusicAdapter extends BaseAdapter2 {
 	/**
 	 * Per-position icon state: 0 means kai1 is shown, 1 means guan1 is shown.
 	 */
-	private int[] clickedList = new int[18];
+	private int[] clickedList = new int[itemLength];
 	private static final int CURR_TIME_VALUE = 1;
 	private static final int IDLE = 0;
 	private static final int PAUSE = 1;

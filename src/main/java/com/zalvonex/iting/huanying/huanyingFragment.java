@@ -3,6 +3,7 @@ package com.zalvonex.iting.huanying;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -17,7 +18,7 @@ import com.zalvonex.iting.R;
  * 管理引导页
  */
 @SuppressLint("ValidFragment")
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class huanyingFragment extends Fragment {
     private ImageView yindao;
     private Button btn;
