@@ -201,7 +201,6 @@ Intent intent=new Intent(this,LogoinActivity.class);
         }
 // Set the user's username and password, which can be obtained by a forms
        if (!TextUtils.isEmpty(rphone)){
-           // The username is left unset when no number was ever entered.
            nUser.setUsername(rphone);
        }
         nUser.setPassword(rmima);

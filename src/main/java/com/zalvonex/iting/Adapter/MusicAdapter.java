@@ -34,6 +34,9 @@ public class MusicAdapter extends BaseAdapter2 {
 			R.drawable.a3, R.drawable.a9, R.drawable.a4 };
 
 	final int itemLength = 18;
+	/**
+	 * clickTemp is -1 until a row is selected, so no row matches it.
+	 */
 	private int clickTemp = -1;
 	/**
 	 * Per-position icon state: 0 means kai1 is shown, 1 means guan1 is shown.
@@ -43,9 +46,6 @@ public class MusicAdapter extends BaseAdapter2 {
 	private static final int IDLE = 0;
 	private static final int PAUSE = 1;
 	private static final int START = 2;
-	/**
-	 * clickTemp is -1 until a row is selected, so no row matches it.
-	 */
 	private int currState = 0;
 
 	public MusicAdapter(Context context) {
