@@ -77,7 +77,7 @@ public class LearnFragment extends BaseFragment implements PullToRefreshBase.OnR
     private Intent intent;
     private PullToRefreshGridView xiu_grid;
     private GradAdapter xiuadapter;
-    private JSONObject title;
+    private JSONObject photoFile;
     private String url;
     private String name;
     private String userurl;
@@ -679,7 +679,7 @@ public class LearnFragment extends BaseFragment implements PullToRefreshBase.OnR
                         }
                         if (list != null) {
                             try {
-                                title = avo.getJSONObject("Sphotos");
+                                photoFile = avo.getJSONObject("Sphotos");
                             } catch (Exception e1) {
                             }
                         }
@@ -690,8 +690,8 @@ public class LearnFragment extends BaseFragment implements PullToRefreshBase.OnR
                             if (music != null) {
                                 urlMusic = music.getString("url");
                             }
-                            if (title != null) {
-                                url = title.getString("url");
+                            if (photoFile != null) {
+                                url = photoFile.getString("url");
                             }
                         } catch (JSONException e1) {
                             e1.printStackTrace();
@@ -797,8 +797,7 @@ public class LearnFragment extends BaseFragment implements PullToRefreshBase.OnR
     @Override
     public void onPageScrollStateChanged(int state) {
         switch (state) {
-            // Updating here moves the tab highlight after a
-            // swipe once the target page is known.
+            // Updating here moves the tab highlight after a swipe once the target page is known.
             case ViewPager.SCROLL_STATE_SETTLING:
                 switchPager(pager.getCurrentItem());
                 break;
